@@ -24,7 +24,9 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public static final class SectionItem extends ListItem {
+        public final String section;
         public SectionItem(String section) {
+            this.section = section;
         }
     }
 
@@ -96,6 +98,7 @@ public class AppListAdapter extends BaseAdapter {
                 convertView = (LinearLayout) ((LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_section, parent, false);
+            ((TextView) convertView.findViewById(R.id.sectionTextView)).setText(((SectionItem) getItem(position)).section);
         }
         return convertView;
     }

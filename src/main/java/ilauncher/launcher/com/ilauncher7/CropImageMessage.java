@@ -34,7 +34,6 @@ public class CropImageMessage extends Activity{
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cropimagemessage);	
 		activity=this;
-		LauncherUtils.applySavedLocale(this, prefs);
 		TextView message=(TextView)findViewById(R.id.textViewHeadWall);
 		TextView backarrow=(TextView)findViewById(R.id.themepreviewbackarrow);
 		TextView text=(TextView)findViewById(R.id.textView1);
@@ -43,6 +42,7 @@ public class CropImageMessage extends Activity{
 		
 		context=this;
 		prefs = getSharedPreferences("ilauncher.lw.com.ilauncher7", Context.MODE_PRIVATE);
+		LauncherUtils.applySavedLocale(this, prefs);
 		backarrow.setTextSize(25.0f);
 		text.setTextSize(18.0f);
 		yes.setTextSize(16.0f);

@@ -68,7 +68,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.ads.m;
+
 import com.viewpagerindicator.CirclePageIndicator;
 
 import ilauncher.lw.com.ilauncher7.apps.AppEntry;
@@ -103,7 +103,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import support.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * The home screen activity. Almost all launcher state is held in static fields, so the bare
@@ -149,7 +149,7 @@ public class MainActivity extends FragmentActivity {
     public static Runnable dragRunnable;
     public static RelativeLayout pagerContainer;
     public static ArrayList<WidgetItem> widgetViews;
-    public static m adView;
+    public static AdView adView;
     /**
      * Bookkeeping for a swap during a drag. draggedItem is the icon pushed out of the hovered
      * cell, and savedDropTarget is the dragged view it replaced, so leaving an emptied cell can
@@ -244,7 +244,7 @@ public class MainActivity extends FragmentActivity {
     private boolean requestContactPermissions() {
         List<String> permissionsNeeded = new ArrayList<String>();
         for (String p : requiredPermissions) {
-            int result = PermissionCompat.checkSelfPermission(this, p);
+            int result = ContextCompat.checkSelfPermission(this, p);
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionsNeeded.add(p);
             }
@@ -412,7 +412,7 @@ public class MainActivity extends FragmentActivity {
 				pagerItems.get(index).setSubtitle(null);
 				pagerItems.get(index).setPackageName(null);
 				pagerItems.get(index).setTitle(null);
-				pagerItems.get(index).setIconDrawable(null);
+				pagerItems.get(index).setIconView(null);
 				pagerItems.get(index).setChildren(null);
 			}
 		}
@@ -444,7 +444,7 @@ public class MainActivity extends FragmentActivity {
 				bottomItems.get(index).setSubtitle(null);
 				bottomItems.get(index).setPackageName(null);
 				bottomItems.get(index).setTitle(null);
-				bottomItems.get(index).setIconDrawable(null);
+				bottomItems.get(index).setIconView(null);
 				bottomItems.get(index).setChildren(null);
 			}
 		}
@@ -568,7 +568,7 @@ public class MainActivity extends FragmentActivity {
 								if ((index % 2) == 0) {
 									int currentPage = viewPager.getCurrentItem();
 									if (currentPage != 0) {
-										viewPager.O(currentPage - 1, true);
+										viewPager.setCurrentItem(currentPage - 1, true);
 									}
 									if (editMode) {
 										showItemIcons(pagerItems);
@@ -579,10 +579,10 @@ public class MainActivity extends FragmentActivity {
 									}
 									break;
 								} else {
-									int totalPages = pagerAdapter.d();
+									int totalPages = pagerAdapter.getCount();
 									int currentPage = viewPager.getCurrentItem();
 									if (currentPage != (totalPages - 1)) {
-										viewPager.O(currentPage + 1, false);
+										viewPager.setCurrentItem(currentPage + 1, false);
 									}
 									HomeFragment homeFragment = new HomeFragment();
 									homeFragment.attachDragListeners(pagerItems);
@@ -1014,7 +1014,7 @@ public class MainActivity extends FragmentActivity {
 		private List<AppItem> loadHomeItems() {
 			LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
 			sqliteTable.open();
-			List<AppItem> savedItems = sqliteTable.getHomeItems("false");
+			List<AppItem> savedItems = sqliteTable.getTiles("false");
 			sqliteTable.close();
 			if (savedItems != null) {
 				return savedItems;
@@ -1080,15 +1080,16 @@ public class MainActivity extends FragmentActivity {
 					position++;
 				}
 			}
-			// An app counts as placed if its package is in a dock cell, a dock folder, a grid cell
+			// An app counts as placed if its key is in a dock cell, a dock folder, a grid cell
 			// or a grid folder. Only the remaining apps are appended.
 			LinkedList<AppItem> remainingItems = new LinkedList<AppItem>();
 			int startPosition = homeItems.size() + 1;
 			for (int appIndex = 0; appIndex < appInfos.size(); appIndex++) {
 				boolean found = false;
+				String appKey = appInfos.get(appIndex).getActivityName() + "##" + appInfos.get(appIndex).getPackageName();
 				for (int index = 0; index < bottomItems.size(); index++) {
 					if (bottomItems.get(index).getPackageName() != null
-							&& bottomItems.get(index).getPackageName().equals(appInfos.get(appIndex).getPackageName())) {
+							&& bottomItems.get(index).getPackageName().equals(appKey)) {
 						found = true;
 						break;
 					}
@@ -1096,7 +1097,7 @@ public class MainActivity extends FragmentActivity {
 						List<AppItem> children = bottomItems.get(index).getChildren();
 						if (children != null) {
 							for (int childIndex = 0; childIndex < children.size(); childIndex++) {
-								if (children.get(childIndex).getPackageName() != null && children.get(childIndex).getPackageName().equals(appInfos.get(appIndex).getPackageName())) {
+								if (children.get(childIndex).getPackageName() != null && children.get(childIndex).getPackageName().equals(appKey)) {
 									found = true;
 									break;
 								}
@@ -1107,7 +1108,7 @@ public class MainActivity extends FragmentActivity {
 				if (!found) {
 					for (int index = 0; index < homeItems.size(); index++) {
 						if (homeItems.get(index).getPackageName() != null
-								&& homeItems.get(index).getPackageName().equals(appInfos.get(appIndex).getPackageName())) {
+								&& homeItems.get(index).getPackageName().equals(appKey)) {
 							found = true;
 							break;
 						}
@@ -1116,7 +1117,7 @@ public class MainActivity extends FragmentActivity {
 							if (children != null) {
 								for (int childIndex = 0; childIndex < children.size(); childIndex++) {
 									if (children.get(childIndex).getPackageName() != null
-											&& children.get(childIndex).getPackageName().equals(appInfos.get(appIndex).getPackageName())) {
+											&& children.get(childIndex).getPackageName().equals(appKey)) {
 										found = true;
 										break;
 									}
@@ -1633,13 +1634,13 @@ public class MainActivity extends FragmentActivity {
 			// controlCenterPanel must exist before its background is set, and wallpaperBitmap must
 			// already be decoded.
 			applyControlCenterWallpaper();
-			RelativeLayout innerLayout = new RelativeLayout(h());
+			RelativeLayout innerLayout = new RelativeLayout(getActivity());
 			RelativeLayout.LayoutParams innerParams = new RelativeLayout.LayoutParams(screenWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 			innerParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 			innerLayout.setLayoutParams(innerParams);
 			innerLayout.setBackgroundColor(Color.parseColor("#66d3d3d3"));
 			controlCenterPanel.addView(innerLayout);
-			RelativeLayout childLayout = new RelativeLayout(h());
+			RelativeLayout childLayout = new RelativeLayout(getActivity());
 			RelativeLayout.LayoutParams childParams = new RelativeLayout.LayoutParams(contentWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 			childParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 			childLayout.setLayoutParams(childParams);
@@ -1655,7 +1656,7 @@ public class MainActivity extends FragmentActivity {
 			closeDrawerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					h().closeOptionsMenu();
+					getActivity().closeOptionsMenu();
 					new MainActivity().hideControlCenter();
 				}
 			});
@@ -1747,8 +1748,8 @@ public class MainActivity extends FragmentActivity {
 			slideParams.setMargins(0, 20, 0, 0);
 			brightnessSlider.setLayoutParams(slideParams);
 			brightnessSlider.setPadding(20, 0, 20, 0);
-			brightnessSlider.setProgressDrawable(B().getDrawable(R.drawable.style));
-			brightnessSlider.setThumb(B().getDrawable(R.drawable.thumb));
+			brightnessSlider.setProgressDrawable(getResources().getDrawable(R.drawable.style));
+			brightnessSlider.setThumb(getResources().getDrawable(R.drawable.thumb));
 			brightnessLayer.addView(brightnessSlider);
 			brightnessSlider.setMinimumHeight(20);
 			brightnessSlider.setMinimumWidth(20);
@@ -1929,7 +1930,7 @@ public class MainActivity extends FragmentActivity {
 			childLayout.addView(cameraCnt);
 			cameraCnt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if(drawerLayout!=null) drawerLayout.I(Gravity.LEFT);
+					if(drawerLayout!=null) drawerLayout.openDrawer(Gravity.LEFT);
 				}
 			});
 
@@ -1949,7 +1950,7 @@ public class MainActivity extends FragmentActivity {
 			childLayout.addView(wallpaperCnt);
 			wallpaperCnt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent intent = new Intent(h(), SetWallPaper.class);
+					Intent intent = new Intent(getActivity(), SetWallPaper.class);
 					startActivity(intent);
 				}
 			});
@@ -1973,7 +1974,7 @@ public class MainActivity extends FragmentActivity {
 				Bundle savedInstanceState) {
 			View rootView = inflater.inflate(R.layout.fragment_main, container,	false);
 			// appContext is set to the host activity before anything below uses it.
-			FragmentActivity fragmentActivity = (FragmentActivity) (appContext = h());
+			FragmentActivity fragmentActivity = (FragmentActivity) (appContext = getActivity());
 
 			// If building the home screen fails for any reason, the database defaults are restored
 			// and the exception is rethrown, so the next start begins from the default layout.
@@ -1982,7 +1983,7 @@ public class MainActivity extends FragmentActivity {
 				// the dock.
 				bottomItems = LauncherUtils.loadDefaultApps(fragmentActivity);
 				pagerItems = loadHomeItems();
-				Display display = h().getWindowManager().getDefaultDisplay();
+				Display display = getActivity().getWindowManager().getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);
 				screenWidth = size.x;
@@ -2012,7 +2013,7 @@ public class MainActivity extends FragmentActivity {
 				bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottomlayout);
 				bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottomHeight));
 
-				bottomLayout.addView(AppGrid.buildGrid(h(), 0, contentWidth, pageHeight, iconWidth, iconHeight, bottomItems, bottomIconSize, false,1, 4, false, true));
+				bottomLayout.addView(AppGrid.buildGrid(getActivity(), 0, contentWidth, pageHeight, iconWidth, iconHeight, bottomItems, bottomIconSize, false,1, 4, false, true));
 
 				ImageView settingsView = (ImageView) rootView.findViewById(R.id.bottonOptionClick);
 				LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(indicatorHeight * 4, indicatorHeight);
@@ -2020,10 +2021,10 @@ public class MainActivity extends FragmentActivity {
 				settingsView.setScaleType(ImageView.ScaleType.FIT_XY);
 				settingsView.setImageResource(R.drawable.arrow_up);
 
-				viewPager.b(new ViewPager.OnPageChangeListener() {
+				viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void c(int arg0) {
+					public void onPageSelected(int arg0) {
 						// Index 0 is the widget page, added first with addPage(pagerContainer, 0).
 						// The favourites widget is rebuilt only once contacts permission is
 						// recorded. The recent-apps widget is rebuilt from the database. Each
@@ -2066,7 +2067,7 @@ public class MainActivity extends FragmentActivity {
 					}
 
 					@Override
-					public void b(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 					}
 
 				});
@@ -2075,7 +2076,7 @@ public class MainActivity extends FragmentActivity {
 				// current system state. Returning false leaves the touch to other handlers.
 				settingsView.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View arg0, MotionEvent arg1) {
-						Animation anim = AnimationUtils.loadAnimation(o(), R.anim.bottom_up);
+						Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
 						controlCenter.startAnimation(anim);
 				        controlCenter.setVisibility(View.VISIBLE);
 				        arg0.clearAnimation();
@@ -2101,7 +2102,7 @@ public class MainActivity extends FragmentActivity {
 					}
 				});
 
-				Animation anim = AnimationUtils.loadAnimation(o(), R.anim.bouncing);
+				Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.bouncing);
 				settingsView.startAnimation(anim);
 
 				CirclePageIndicator titles = (CirclePageIndicator) rootView.findViewById(R.id.titles);
@@ -2109,7 +2110,7 @@ public class MainActivity extends FragmentActivity {
 				titles.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, indicatorHeight));
 				titles.setOnTouchListener(new View.OnTouchListener() {
 					public boolean onTouch(View arg0, MotionEvent arg1) {
-						Animation anim = AnimationUtils.loadAnimation(o(), R.anim.bottom_up);
+						Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
 						controlCenter.startAnimation(anim);
 				        controlCenter.setVisibility(View.VISIBLE);
 				        if (brightnessTileBase != null && brightnessTileIcon != null) {
@@ -2146,9 +2147,9 @@ public class MainActivity extends FragmentActivity {
 				pagerContainer.addView(adContainer);
 				AdView adView = new AdView(appContext);
 				adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				adView.setAdSize(AdSize.g);
+				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-				AdRequest adRequest = new AdRequest.Builder().d();
+				AdRequest adRequest = new AdRequest.Builder().build();
 				adView.loadAd(adRequest);
 				adContainer.addView(adView);
 				ScrollView scroller = new ScrollView(appContext);
@@ -2261,7 +2262,7 @@ public class MainActivity extends FragmentActivity {
 					dividerForTop.setOnDragListener(this);
 					pageDividers.add(dividerForTop);
 
-					containerLayout.addView(AppGrid.buildGrid(h(), counter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
+					containerLayout.addView(AppGrid.buildGrid(getActivity(), counter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
 					pagerAdapter.addPage(containerLayout, iconNumber + 1);
 					iconNumber++;
 				}
@@ -2269,16 +2270,16 @@ public class MainActivity extends FragmentActivity {
 				this.attachDragListeners(pagerItems);
 				this.attachDragListeners(bottomItems);
 
-				pagerAdapter.i();
+				pagerAdapter.notifyDataSetChanged();
 				// Index 1 is the first app page, which is shown on start instead of the widget
 				// page.
 				viewPager.setCurrentItem(1);
 				applyBottomWallpaper(wallpaperBitmap);
 				setupControlCenter(rootView);
-				rootView.setOnTouchListener(new SwipeTouchListener(h()) {
+				rootView.setOnTouchListener(new SwipeTouchListener(getActivity()) {
 					@Override
 					public void onSwipeUp() {
-						Animation anim = AnimationUtils.loadAnimation(o(), R.anim.bottom_up);
+						Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_up);
 						controlCenter.startAnimation(anim);
 				        controlCenter.setVisibility(View.VISIBLE);
 					}
@@ -2287,7 +2288,7 @@ public class MainActivity extends FragmentActivity {
 				titles.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
 					@Override
-					public void c(int arg0) {
+					public void onPageSelected(int arg0) {
 						// When edit mode is on, the shake starts again on the page that is now
 						// showing.
 						if (editMode) {
@@ -2307,7 +2308,7 @@ public class MainActivity extends FragmentActivity {
 				throw e;
 			}
 
-			if (NavigationDrawerFragment.searchField != null) NavigationDrawerFragment.searchField.setHint(o().getResources().getString(R.string.search));
+			if (NavigationDrawerFragment.searchField != null) NavigationDrawerFragment.searchField.setHint(getContext().getResources().getString(R.string.search));
 
 			return rootView;
 		}
@@ -2617,7 +2618,7 @@ public class MainActivity extends FragmentActivity {
 		if (SetWallPaper.selectedWallpaper != null) SetWallPaper.selectedWallpaper = null;
 
 		hideControlCenter();
-		if (drawerLayout != null) drawerLayout.I(Gravity.LEFT);
+		if (drawerLayout != null) drawerLayout.openDrawer(Gravity.LEFT);
 
 		PreferenceKeys.ratingPending = false;
 	}
@@ -2895,7 +2896,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 
-			pagerAdapter.i();
+			pagerAdapter.notifyDataSetChanged();
 			fillEmptySlots(totalApps);
 		} else {
 			fillEmptySlots(totalApps);
@@ -3008,7 +3009,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 
-			pagerAdapter.i();
+			pagerAdapter.notifyDataSetChanged();
 			placeAppsInSlots(folderItems, folderOfAppCount, droppedIndexList);
 		} else {
 			placeAppsInSlots(folderItems, folderOfAppCount, droppedIndexList);
@@ -3136,12 +3137,12 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		LauncherUtils.initialize();
-		LauncherUtils.applyPreferences(activity, prefs);
+		LauncherUtils.applySavedLocale(activity, prefs);
 		containerFrame = (FrameLayout) findViewById(R.id.container);
-		FragmentTransaction transaction = p().a();
-		transaction.g(R.id.container, HomeFragment.newInstance());
-		transaction.c();
-		navigationDrawer = (NavigationDrawerFragment) p().c(R.id.navigation_drawer);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.container, HomeFragment.newInstance());
+		transaction.commit();
+		navigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		loadWallpaperBackground();
 		navigationDrawer.setUp(R.id.navigation_drawer, drawerLayout);
@@ -3152,24 +3153,24 @@ public class MainActivity extends FragmentActivity {
 		// the database so the drawer stays closed on later launches.
 		if (settings.get("openAppFirstTime").equals("1")) {
 			if (drawerLayout != null) {
-				drawerLayout.I(Gravity.LEFT);
+				drawerLayout.openDrawer(Gravity.LEFT);
 				settings.put("openAppFirstTime", "0");
 				LauncherDatabase settingsTable = new LauncherDatabase(this);
 				settingsTable.open();
-				settingsTable.updateSetting("openAppFirstTime", "0");
+				settingsTable.saveSetting("openAppFirstTime", "0");
 				settingsTable.close();
 			}
 		}
 		// On the first launch, and whenever the installed version code is higher than the stored
 		// one, these prompt counters are reset and the new version code is stored.
-		if (prefs.getBoolean(PreferenceKeys.firstLaunchKey, true)
-				|| LauncherUtils.getVersionCode(this) > prefs.getInt(PreferenceKeys.versionCodeKey, 1)) {
-			prefs.edit().putBoolean(PreferenceKeys.firstLaunchKey, false).apply();
-			prefs.edit().putInt(PreferenceKeys.launchCounterKey, -10).apply();
-			prefs.edit().putBoolean(PreferenceKeys.promptShownKey, false).apply();
-			prefs.edit().putInt(PreferenceKeys.promptStepKey, 1).apply();
-			prefs.edit().putInt(PreferenceKeys.promptLimitKey, 9).apply();
-			prefs.edit().putInt(PreferenceKeys.versionCodeKey, LauncherUtils.getVersionCode(this)).apply();
+		if (prefs.getBoolean(PreferenceKeys.firstTimeInitKey, true)
+				|| LauncherUtils.getVersionCode(this) > prefs.getInt(PreferenceKeys.storeVersionCodeKey, 1)) {
+			prefs.edit().putBoolean(PreferenceKeys.firstTimeInitKey, false).apply();
+			prefs.edit().putInt(PreferenceKeys.adsCountKey, -10).apply();
+			prefs.edit().putBoolean(PreferenceKeys.ratingDoneKey, false).apply();
+			prefs.edit().putInt(PreferenceKeys.raterRunningIndexKey, 1).apply();
+			prefs.edit().putInt(PreferenceKeys.raterTargetIndexKey, 9).apply();
+			prefs.edit().putInt(PreferenceKeys.storeVersionCodeKey, LauncherUtils.getVersionCode(this)).apply();
 		}
 		// Before API 23 no runtime grant is checked for write settings, so access is recorded as
 		// granted.
@@ -3251,8 +3252,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		// At most one widget is appended per resume, and the flags are reset so the same widget is
 		// not added twice.
-		if (PreferenceKeys.widgetAdded) {
-			int widgetType = PreferenceKeys.addedWidgetType;
+		if (PreferenceKeys.initialized) {
+			int widgetType = PreferenceKeys.defaultIndex;
 			if (widgetType == WIDGET_TYPE_SEARCH) {
 				addSearchWidget();
 			} else if (widgetType == WIDGET_TYPE_SHORTCUTS) {
@@ -3264,8 +3265,8 @@ public class MainActivity extends FragmentActivity {
 			} else if (widgetType == WIDGET_TYPE_CALENDAR) {
 				addCalendarWidget();
 			}
-			PreferenceKeys.widgetAdded = false;
-			PreferenceKeys.addedWidgetType = -1;
+			PreferenceKeys.initialized = false;
+			PreferenceKeys.defaultIndex = -1;
 		}
 		if (viewPager.getCurrentItem() != 0) {
 			LauncherUtils.onPagerResumed(prefs);
@@ -3279,7 +3280,7 @@ public class MainActivity extends FragmentActivity {
 		shakeDetector = new HomeKeyWatcher(this);
 		shakeDetector.setListener(new HomeKeyListener() {
 			@Override
-			public void onHomePressed() {
+			public void onHomeKey() {
 				// The home key returns the launcher to its resting state. The layout is saved if
 				// it was edited, the control center and any folder close, the first app page is
 				// shown, and edit and folder modes are cleared.
@@ -3296,7 +3297,7 @@ public class MainActivity extends FragmentActivity {
 					hideItemIcons(bottomItems);
 				}
 				if (drawerLayout != null) {
-					drawerLayout.d(Gravity.LEFT);
+					drawerLayout.closeDrawer(Gravity.LEFT);
 				}
 				editMode = false;
 				folderMode = false;
@@ -3304,17 +3305,17 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onHomeLongPressed() {
+			public void onRecentApps() {
 			}
 		});
-		shakeDetector.startWatch();
+		shakeDetector.register();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
 		if (shakeDetector != null) {
-			shakeDetector.stopWatch();
+			shakeDetector.unregister();
 		}
 	}
 
@@ -3341,7 +3342,7 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		hideControlCenter();
-		if (drawerLayout != null)  drawerLayout.d(Gravity.LEFT);
+		if (drawerLayout != null)  drawerLayout.closeDrawer(Gravity.LEFT);
 		if (pagerItems != null && bottomItems != null) {
 			hideItemIcons(pagerItems);
 			hideItemIcons(bottomItems);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.r;
+import androidx.fragment.app.ListFragment;
 
 import ilauncher.launcher.com.ilauncher7.AppListAdapter;
 import ilauncher.launcher.com.ilauncher7.MainActivity;
@@ -45,9 +45,9 @@ import java.util.regex.Pattern;
  * Drawer listing MainActivity.appInfos with letter section headers, a search filter and a
  * touchable side index that jumps to a section.
  */
-public class NavigationDrawerFragment extends r {
+public class NavigationDrawerFragment extends ListFragment {
     /**
-     * Static, so each d0 call replaces them with the views of the newest inflated layout.
+     * Static, so each onCreateView call replaces them with the views of the newest inflated layout.
      */
     public static EditText searchField;
     public static RelativeLayout drawerBackground;
@@ -95,16 +95,16 @@ public class NavigationDrawerFragment extends r {
         }
 
         adapter.setItems(filtered);
-        t1(adapter);
+        setListAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
     // Returns the action bar, or null when the activity does not provide one
-    private androidx.appcompat.app.a getActionBarOrNull() {
-        androidx.appcompat.app.a actionbar = null;
+    private androidx.appcompat.app.ActionBar getActionBarOrNull() {
+        androidx.appcompat.app.ActionBar actionbar = null;
         try{
-            androidx.appcompat.app.c_2 mainActivity = ( androidx.appcompat.app.c_2 )h();
-            actionbar = mainActivity.y(); }
+            androidx.appcompat.app.AppCompatActivity mainActivity = ( androidx.appcompat.app.AppCompatActivity )getActivity();
+            actionbar = mainActivity.getSupportActionBar(); }
         catch(ClassCastException cause){
             cause.printStackTrace(); }
         return actionbar; }
@@ -177,16 +177,16 @@ public class NavigationDrawerFragment extends r {
         }
 
         adapter.setItems(items);
-        t1(adapter);
+        setListAdapter(adapter);
         adapter.notifyDataSetChanged();
         buildSideIndex();
     }
 
     private void setupActionBar() {
-        androidx.appcompat.app.a actionBar = getActionBarOrNull();
-        actionBar.r(true);
-        actionBar.s(0);
-        actionBar.u(R.string.app_name);
+        androidx.appcompat.app.ActionBar actionBar = getActionBarOrNull();
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setNavigationMode(0);
+        actionBar.setTitle(R.string.app_name);
     }
 
     /**
@@ -208,7 +208,7 @@ public class NavigationDrawerFragment extends r {
             // Sections without a stored position are ignored.
             if(sectionPositions.get(selectedSectionData[0]) != null){
                 int itemIndex = sectionPositions.get(selectedSectionData[0]);
-                r1().setSelection(itemIndex);
+                getListView().setSelection(itemIndex);
 
                 sideIndexTextView.setText(String.valueOf(selectedSectionData[0]));
             }
@@ -220,7 +220,7 @@ public class NavigationDrawerFragment extends r {
      * False until setUp has supplied the drawer layout.
      */
     public boolean isDrawerOpen() {
-        return drawerLayout != null && drawerLayout.C(drawerView);
+        return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
     }
 
     public void applyBlurredBackground(){
@@ -229,7 +229,7 @@ public class NavigationDrawerFragment extends r {
         if(wallpaperBitmap != null){
             Bitmap blurBitmap = Bitmap.createBitmap(wallpaperBitmap, 0,
                     0, wallpaperBitmap.getWidth(), MainActivity.wallpaperBitmap.getHeight());
-            BitmapDrawable drawable = new BitmapDrawable(B(),
+            BitmapDrawable drawable = new BitmapDrawable(getResources(),
                     LauncherUtils.blurBitmap(blurBitmap, 0.2f, 25));
             drawerBackground.setBackgroundDrawable(drawable);
         }else{
@@ -241,10 +241,10 @@ public class NavigationDrawerFragment extends r {
      * drawViewId is resolved among the host activity's views, not in this fragment's layout.
      */
     public void setUp(int drawViewId, DrawerLayout drawerLayout) {
-        drawerView = h().findViewById(drawViewId);
+        drawerView = getActivity().findViewById(drawViewId);
         this.drawerLayout = drawerLayout;
 
-        drawerLayout.S(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
     }
 
     /**
@@ -315,15 +315,15 @@ public class NavigationDrawerFragment extends r {
     }
 
     @Override
-    public void T(Bundle savedInstanceState) {
-        super.T(savedInstanceState);
-        f1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(h());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         preferences.getBoolean("navigation_drawer_learned", false);
 
     }
@@ -332,16 +332,16 @@ public class NavigationDrawerFragment extends r {
      * Menu items are added only while the drawer is open.
      */
     @Override
-    public void c0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (drawerLayout != null && isDrawerOpen()) {
             inflater.inflate(R.menu.global, menu);
             setupActionBar();
         }
-        super.c0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View d0(final LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
 
 
@@ -399,7 +399,7 @@ public class NavigationDrawerFragment extends r {
         // Also assigns sideIndexLayout, which the search watcher needs once the text changes.
         buildSectionIndex();
         gestureDetector =
-                new GestureDetector(h(), new GestureDetector.SimpleOnGestureListener() {
+                new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onScroll(MotionEvent e1, MotionEvent e2,
                                             float distanceX, float distanceY) {
@@ -444,13 +444,13 @@ public class NavigationDrawerFragment extends r {
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public boolean n0(MenuItem item) {
-        return super.n0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -460,20 +460,20 @@ public class NavigationDrawerFragment extends r {
     }
 
     @Override
-    public void s1(ListView l, View v, int position, long id) {
+    public void onListItemClick(ListView l, View v, int position, long id) {
         // A view without this tag yields the string "null" as the package name.
-        LauncherUtils.launchActivityIfNeeded(h(), String.valueOf(v.getTag(R.string
+        LauncherUtils.launchActivityIfNeeded(getActivity(), String.valueOf(v.getTag(R.string
                 .ALL_APP_PACKAGE_NAME)));
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v0(Bundle outState) {
-        super.v0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 }

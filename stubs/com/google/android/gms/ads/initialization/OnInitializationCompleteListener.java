@@ -1,0 +1,7 @@
+// Stand-in for the ad SDK's OnInitializationCompleteListener, which is not served here.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus status);
+}
