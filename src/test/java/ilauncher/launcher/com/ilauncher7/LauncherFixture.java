@@ -8,10 +8,12 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+
+import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
+import ilauncher.lw.com.ilauncher7.settings.SetWallPaper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,8 +88,24 @@ public class LauncherFixture {
         return filter;
     }
 
-    /** Builds, starts and resumes MainActivity and lets the main looper settle. */
+    /**
+     * Builds, starts and resumes MainActivity and lets the main looper settle. Each start begins
+     * as a new process would, with the launcher's static state at its defaults.
+     */
     public static ActivityController<MainActivity> start() {
+        MainActivity.editMode = false;
+        MainActivity.folderMode = false;
+        MainActivity.folderOpen = false;
+        MainActivity.needsRefresh = false;
+        MainActivity.needsPageRefresh = false;
+        MainActivity.selectedPosition = -1;
+        MainActivity.pendingApps.clear();
+        PreferenceKeys.cache.clear();
+        PreferenceKeys.initialized = false;
+        PreferenceKeys.defaultIndex = -1;
+        PreferenceKeys.adsEnabled = false;
+        PreferenceKeys.ratingPending = false;
+        SetWallPaper.selectedWallpaper = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
