@@ -3343,6 +3343,7 @@ public class MainActivity extends FragmentActivity {
 
 		hideControlCenter();
 		if (drawerLayout != null)  drawerLayout.closeDrawer(Gravity.LEFT);
+		if (viewPager != null) viewPager.setCurrentItem(1);
 		if (pagerItems != null && bottomItems != null) {
 			hideItemIcons(pagerItems);
 			hideItemIcons(bottomItems);

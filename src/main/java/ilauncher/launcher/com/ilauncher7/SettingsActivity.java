@@ -134,10 +134,9 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        // The flag is cleared before finishing, so the close happens only once per language
-        // change.
+        // The flag stays set for MainActivity.onResume, which clears it and recreates the launcher
+        // in the new language.
         if(prefs.getBoolean("IS_LANGUAGE_CHANGED",false)){
-            prefs.edit().putBoolean("IS_LANGUAGE_CHANGED",false).apply();
             activity.finish();
         }
     }

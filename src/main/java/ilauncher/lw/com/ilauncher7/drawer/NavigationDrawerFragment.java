@@ -382,6 +382,7 @@ public class NavigationDrawerFragment extends ListFragment {
                 // Overrides the visibility set above, so the side index shows only while the query
                 // is empty.
                 if(s.toString().isEmpty()){
+                    buildSectionIndex();
                     cancelSearchIv.setVisibility(View.GONE);
                     sideIndexLayout.setVisibility(View.VISIBLE);
                 }else{
