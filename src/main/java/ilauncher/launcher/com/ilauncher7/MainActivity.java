@@ -1261,7 +1261,7 @@ public class MainActivity extends FragmentActivity {
     		        	folderHandler.postDelayed(folderSwitchTask, 500);
     	    		}
     		        //if starting point is not equals to current dragging point
-    		       if (dragStartX != touchedX && dragStartY != touchedY) {
+    		       if (dragStartX != touchedX || dragStartY != touchedY) {
     		       		dragStartX = 0;
     		        	dragStartY = 0;
     		        	handler.removeCallbacks(dragRunnable);
@@ -1528,7 +1528,11 @@ public class MainActivity extends FragmentActivity {
     	        						pagerItems.get(position1).setChildren(folderItems);
     	        						pagerItems.get(position1).setTitle("FOLDER");
     	        					}
+    	        					(isBottomLayout ? bottomItems : pagerItems).get(position1).setSubtitle("");
     	        					refreshFolderItems(isBottomLayout);
+    	        					selectedIndex = position1;
+    	        					currentListType = isBottomLayout ? "bottomList" : "pagerList";
+    	        					new MainActivity().openFolderAnimated("createAndOpenFolder");
     	        				}
     	        			}
     	    	        }
@@ -1559,9 +1563,11 @@ public class MainActivity extends FragmentActivity {
     	    	attachDragListeners(bottomItems);
     	    	showItemIcons(pagerItems);
     	    	showItemIcons(bottomItems);
-    	    	// -1 and null mark that no drag is in progress.
-    	    	selectedIndex = -1;
-    	    	openFolderLayout = null;
+    	    	// -1 and null mark that no drag is in progress; a folder the drop opened keeps them.
+    	    	if (!folderOpen) {
+    	    		selectedIndex = -1;
+    	    		openFolderLayout = null;
+    	    	}
     	    	break;
     	    case DragEvent.ACTION_DRAG_ENTERED:
     	    	// user entered drag container area, set open folder layout
@@ -2267,6 +2273,7 @@ public class MainActivity extends FragmentActivity {
 					iconNumber++;
 				}
 
+				syncItemsFromViews();
 				this.attachDragListeners(pagerItems);
 				this.attachDragListeners(bottomItems);
 
@@ -2712,15 +2719,15 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 
-		// Tapping outside the folder stores the title in pagerItems[selectedIndex], saves the
-		// layout and closes the folder.
+		// Tapping outside the folder stores the title in entry selectedIndex of the folder's list,
+		// saves the layout and closes the folder.
 		folderContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (openFolderLayout != null) {
 					((TextView)((RelativeLayout)openFolderLayout.getChildAt(0)).getChildAt(1)).setText(folderTitleView.getText().toString());
 					openFolderLayout.getChildAt(0).setTag(R.string.APP_NAME, folderTitleView.getText().toString());
-					pagerItems.get(selectedIndex).setSubtitle(folderTitleView.getText().toString());
+					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(folderTitleView.getText().toString());
 					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
 					sqliteTable.open();
 					sqliteTable.saveLayout(pagerItems, bottomItems);
@@ -2857,7 +2864,7 @@ public class MainActivity extends FragmentActivity {
 			for (int counter = 20; totalApps >= unusedSlots + counter; counter = counter + 20) {
 				pages++;
 			}
-			int pageIndex = pagerItems.size() / 20;
+			int pageIndex = pagerItems.size() / 20 + 1;
 			int itemCounter = pagerItems.size();
 			for (int page = 0; page < pages; page++) {
 				List<AppItem> pagerGridItems = new ArrayList<AppItem>();
@@ -2973,7 +2980,7 @@ public class MainActivity extends FragmentActivity {
 			for (int counter = 20; folderOfAppCount >= unusedSlots + counter; counter = counter + 20) {
 				pages++;
 			}
-			int pageIndex = pagerItems.size() / 20;
+			int pageIndex = pagerItems.size() / 20 + 1;
 			int itemCounter = pagerItems.size();
 			for (int page = 0; page < pages; page++) {
 				List<AppItem> pagerGridItems = new ArrayList<AppItem>();

@@ -327,7 +327,7 @@ public class LauncherDatabase {
                     statement.executeInsert();
                     statement.clearBindings();
                 } else {
-                    s1 = new String[]{folderItems.get(j).isSelected() ? "true" : "false"};
+                    s1 = new String[]{folderItems.get(j).isSelected() ? "true" : "false", folderId};
                     int k = 5;
                     for (String s2 : s1) {
                         statement.bindString(k, s2);
