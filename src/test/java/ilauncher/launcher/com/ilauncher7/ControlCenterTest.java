@@ -116,6 +116,7 @@ public class ControlCenterTest {
         LauncherFixture.idle();
         assertFalse(open());
 
+        MainActivity.drawerLayout.openDrawer(GravityCompat.START, false);
         View decor = activity.getWindow().getDecorView();
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));

@@ -184,6 +184,8 @@ public class NavigationDrawerFragment extends ListFragment {
 
     private void setupActionBar() {
         androidx.appcompat.app.ActionBar actionBar = getActionBarOrNull();
+        // MainActivity is a FragmentActivity without an action bar: nothing to set up there.
+        if (actionBar == null) return;
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setNavigationMode(0);
         actionBar.setTitle(R.string.app_name);
