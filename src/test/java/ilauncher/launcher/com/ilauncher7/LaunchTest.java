@@ -12,9 +12,7 @@ import android.content.IntentFilter;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,6 @@ import java.util.List;
 
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
-import ilauncher.lw.com.ilauncher7.model.KeyValuePair;
 
 /** J2 (a tap starts the app, recent apps list it) and the key and default-app rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +52,7 @@ public class LaunchTest {
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    private List<KeyValuePair> recentApps() {
-        LauncherDatabase database = new LauncherDatabase(app);
-        database.open();
-        List<KeyValuePair> apps = database.getRecentApps();
-        database.close();
-        return apps;
-    }
 
-    private static View find(View view, int tag, String value) {
-        Object found = tag != 0 ? view.getTag(tag) : view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
-        if (value.equals(found)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = find(((ViewGroup) view).getChildAt(i), tag, value);
-            if (child != null) return child;
-        }
-        return null;
-    }
 
     private static AppItem simple(String label, String key) {
         AppItem item = new AppItem();
@@ -90,11 +71,11 @@ public class LaunchTest {
             if (key(ZEBRA).equals(item.getPackageName())) zebra = item;
         }
         assertStarts(ZEBRA, tap(zebra.getRootLayout()));
-        assertEquals("Zebra", recentApps().get(0).getKey());
-        assertEquals(key(ZEBRA), recentApps().get(0).getValue());
+        assertEquals("Zebra", LauncherFixture.recentApps().get(0).getKey());
+        assertEquals(key(ZEBRA), LauncherFixture.recentApps().get(0).getValue());
 
         LauncherFixture.start();
-        assertStarts(ZEBRA, tap(find(MainActivity.widgetContainer, R.string.PACKAGE_NAME, key(ZEBRA))));
+        assertStarts(ZEBRA, tap(LauncherFixture.find(MainActivity.widgetContainer, R.string.PACKAGE_NAME, key(ZEBRA))));
     }
 
     @Test
@@ -115,7 +96,7 @@ public class LaunchTest {
         drawer.performItemClick(header, 0, 0);
         LauncherFixture.idle();
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(1, recentApps().size());
+        assertEquals(1, LauncherFixture.recentApps().size());
 
         shadowOf(app.getPackageManager()).removePackage(ZEBRA);
         shadowOf(app.getPackageManager()).removePackage("org.example.apple");
@@ -130,12 +111,12 @@ public class LaunchTest {
         LauncherFixture.idle();
         String uninstall = app.getString(R.string.uninstall);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppOptionsDialog);
-        assertNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
+        assertNull(LauncherFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
         ShadowDialog.getLatestDialog().dismiss();
         LauncherFixture.idle();
         MainActivity.pagerItems.get(2).getIconView().performClick();
         LauncherFixture.idle();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
+        assertNotNull(LauncherFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
     }
 
     @Test

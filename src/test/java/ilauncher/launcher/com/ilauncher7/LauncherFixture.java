@@ -11,8 +11,13 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
+import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
+import ilauncher.lw.com.ilauncher7.model.KeyValuePair;
 import ilauncher.lw.com.ilauncher7.settings.SetWallPaper;
 
 import org.robolectric.Robolectric;
@@ -23,6 +28,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.time.Duration;
 import java.io.IOException;
+import java.util.List;
 
 /** Installs apps the way a device has them, and starts the launcher as a user opens it. */
 public class LauncherFixture {
@@ -109,6 +115,26 @@ public class LauncherFixture {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
         return controller;
+    }
+
+    /** The first view under view whose tag (for tag 0: whose text) is value, or null. */
+    public static View find(View view, int tag, String value) {
+        Object found = tag != 0 ? view.getTag(tag) : view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
+        if (value.equals(found)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = find(((ViewGroup) view).getChildAt(i), tag, value);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The launch counts the recent-apps widget shows, as stored. */
+    public static List<KeyValuePair> recentApps() {
+        LauncherDatabase database = new LauncherDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        List<KeyValuePair> apps = database.getRecentApps();
+        database.close();
+        return apps;
     }
 
     public static void idle() {

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,19 +41,11 @@ public class RatingPromptTest {
     }
 
     private static void press(int text) {
-        View button = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RuntimeEnvironment.getApplication().getString(text));
+        View button = LauncherFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, RuntimeEnvironment.getApplication().getString(text));
         button.performClick();
         LauncherFixture.idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 
     @Test
     public void promptAfterEnoughLaunchesRateOpensTheStoreAndStopsThePrompt() {

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,13 +62,9 @@ public class WidgetEditTest {
     }
 
     private static View withText(View view, int text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(view.getResources().getString(text))) return view;
-        for (int index = 0; view instanceof ViewGroup && index < ((ViewGroup) view).getChildCount(); index++) {
-            View found = withText(((ViewGroup) view).getChildAt(index), text);
-            if (found != null) return found;
-        }
-        return null;
+        return LauncherFixture.find(view, 0, view.getResources().getString(text));
     }
+
 
     @Test
     public void removedWidgetLeavesPageAndTableAndComesBackFromTheList() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
-import ilauncher.lw.com.ilauncher7.model.KeyValuePair;
 import ilauncher.lw.com.ilauncher7.widgets.NotesWidget;
 import ilauncher.lw.com.ilauncher7.widgets.ShowNotes;
 
@@ -69,13 +68,6 @@ public class WidgetPageTest {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private List<KeyValuePair> recentApps() {
-        LauncherDatabase database = new LauncherDatabase(app);
-        database.open();
-        List<KeyValuePair> apps = database.getRecentApps();
-        database.close();
-        return apps;
-    }
 
     private static List<Object> recentTiles() {
         ViewGroup row = (ViewGroup) widget(2).getChildAt(1);
@@ -106,7 +98,7 @@ public class WidgetPageTest {
         ((ViewGroup) widget(2).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, row.getChildCount());
         assertEquals(app.getString(R.string.noRecentApp), ((TextView) row.getChildAt(0)).getText().toString());
-        assertTrue(recentApps().isEmpty());
+        assertTrue(LauncherFixture.recentApps().isEmpty());
     }
 
     @Test
