@@ -36,6 +36,8 @@ public class LauncherStart {
         // The first launch opens the drawer; the user presses Home to see the pages.
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         LauncherFixture.idle();
+        // Robolectric draws no frames, so the drawer's closing slide is finished here.
+        MainActivity.drawerLayout.computeScroll();
 
         System.out.println("App pages: " + MainActivity.pagerItems.size() / 20);
         System.out.println("First page: " + labels(MainActivity.pagerItems.subList(0, 20)));
