@@ -68,7 +68,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-
 import com.viewpagerindicator.CirclePageIndicator;
 
 import ilauncher.lw.com.ilauncher7.apps.AppEntry;

@@ -152,26 +152,16 @@ public class LauncherUtils {
     }
 
     /**
-     * The root of a plain app tile: icon base (with the app's icon), label, a badge on the phone
-     * and messaging apps only, and the hidden edit badge. The views are stored on the item.
+     * The root of a plain app tile: AppIconBuilder's tile with the app's icon in the icon base
+     * instead of a folder preview, and a badge before the edit badge on the phone and messaging
+     * apps only. The views are stored on the item.
      */
     public static RelativeLayout buildAppItemView(Context c, List<AppItem> items, int width, int height, int unitSize, int index, RelativeLayout cell) {
         AppItem item = items.get(index);
-        int iconSize = width - width / 3;
-
-        RelativeLayout rootLayout = new RelativeLayout(c);
-        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
-        setItemTags(items, index, rootLayout, cell);
-
-        RelativeLayout iconBase = new RelativeLayout(c);
-        iconBase.setId(R.id.iconBaseId);
-        RelativeLayout.LayoutParams baseParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
-        baseParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        baseParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
-        baseParams.setMargins(unitSize, unitSize * 2, unitSize, 0);
-        iconBase.setLayoutParams(baseParams);
+        RelativeLayout rootLayout = AppIconBuilder.buildAppIcon(c, items, width, height, unitSize, width - width / 3, width - width / 3, index, false, false, cell);
+        RelativeLayout iconBase = item.getIconBaseLayout();
         iconBase.setBackgroundResource(R.drawable.icon_round_corner);
-        rootLayout.addView(iconBase);
+        iconBase.removeAllViews();
 
         ImageView appIcon = new ImageView(c);
         appIcon.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -179,19 +169,6 @@ public class LauncherUtils {
         appIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         loadIcon(c, appIcon, item.getPackageName());
         iconBase.addView(appIcon);
-
-        TextView label = new TextView(c);
-        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        labelParams.addRule(RelativeLayout.BELOW, iconBase.getId());
-        labelParams.setMargins(unitSize, unitSize, unitSize, unitSize);
-        label.setLayoutParams(labelParams);
-        label.setText(item.getSubtitle());
-        label.setTextColor(Color.WHITE);
-        label.setEllipsize(TextUtils.TruncateAt.END);
-        label.setMaxLines(1);
-        label.setGravity(Gravity.CENTER);
-        label.setTextSize(11);
-        rootLayout.addView(label);
 
         TextView badge = null;
         String packageName = packageOf(item.getPackageName());
@@ -211,27 +188,10 @@ public class LauncherUtils {
             badge.setTextSize(10);
             badge.setGravity(Gravity.CENTER);
             badge.setTag(badgeType);
-            rootLayout.addView(badge);
+            rootLayout.addView(badge, 2);
             updateBadgeCount(c, item.getSubtitle(), index, badge);
         }
-
-        ImageView editIcon = new ImageView(c);
-        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(unitSize * 7, unitSize * 7);
-        editParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        editParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        editParams.setMargins(unitSize, 0, 0, 0);
-        editIcon.setLayoutParams(editParams);
-        editIcon.setScaleType(ImageView.ScaleType.FIT_XY);
-        editIcon.setImageResource(R.drawable.icon_setting);
-        editIcon.setPadding(unitSize / 2, unitSize / 2, unitSize / 2, unitSize / 2);
-        editIcon.setVisibility(View.GONE);
-        rootLayout.addView(editIcon);
-
-        item.setIconView(editIcon);
-        item.setIconBaseLayout(iconBase);
-        item.setLabelView(label);
         item.setBadgeView(badge);
-        item.setRootLayout(rootLayout);
         return rootLayout;
     }
 
