@@ -33,10 +33,11 @@ import android.os.Handler;
 import android.provider.AlarmClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Display;
 import android.view.DragEvent;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -931,12 +932,12 @@ public class MainActivity extends FragmentActivity {
 						String appType = String.valueOf(rootLayout.getTag(R.string.APP_TYPE));
 						if ("FOLDER".equals(appType)) {
 							if(sourceView == rootLayout) {
-								if (pagerItems.get(index).getIconBaseLayout() != null) {
+								if (items.get(index).getIconBaseLayout() != null) {
 			 	     		 	    	// The hover task grows an icon by one fifth of its width,
 			 	     		 	    	// and no further. For a 170-pixel base, dragMaxWidth is
 			 	     		 	    	// 204 and dragPadding is 34.
-			 	     		 	    	dragMaxWidth = pagerItems.get(index).getIconBaseLayout().getLayoutParams().width + pagerItems.get(index).getIconBaseLayout().getLayoutParams().width / 5;
-			 	     		 	    	dragPadding = pagerItems.get(index).getIconBaseLayout().getLayoutParams().width / 5;
+			 	     		 	    	dragMaxWidth = items.get(index).getIconBaseLayout().getLayoutParams().width + items.get(index).getIconBaseLayout().getLayoutParams().width / 5;
+			 	     		 	    	dragPadding = items.get(index).getIconBaseLayout().getLayoutParams().width / 5;
 			 	     		 	    }
 			 	     		 	  selectedIndex = index;
 			 	     		 	  Point touchPoint = new Point(sourceView.getWidth()/2, sourceView.getHeight()/2);
@@ -2702,12 +2703,17 @@ public class MainActivity extends FragmentActivity {
 		clearFolderTitle.setScaleType(ImageView.ScaleType.FIT_XY);
 		folderNameLayout.addView(clearFolderTitle);
 
-		// Every key press copies the title into the folder label and into its APP_NAME tag.
-		folderTitleView.setOnKeyListener(new View.OnKeyListener() {
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
+		// Every change of the title, from a soft keyboard too, copies it into the folder label, its
+		// APP_NAME tag and the folder's entry, which Home rebuilds the cell from.
+		folderTitleView.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+			public void afterTextChanged(Editable s) {
 				openFolderLayout.getChildAt(0).setTag(R.string.APP_NAME,folderTitleView.getText().toString());
 				((TextView)((RelativeLayout)openFolderLayout.getChildAt(0)).getChildAt(1)).setText(folderTitleView.getText().toString());
-				return false;
+				("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(folderTitleView.getText().toString());
 			}
 		});
 
@@ -2885,7 +2891,7 @@ public class MainActivity extends FragmentActivity {
 				if (pagerAdapter != null) {
 					RelativeLayout pagerLayout = new RelativeLayout(appContext);
 					pagerLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, pageHeight));
-					pagerLayout.setBackgroundColor(Color.YELLOW);
+					pagerLayout.setBackgroundColor(Color.TRANSPARENT);
 					RelativeLayout dividerForLeft = new RelativeLayout(appContext);
 					dividerForLeft.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
 					dividerForLeft.setX(0);
@@ -3334,10 +3340,10 @@ public class MainActivity extends FragmentActivity {
 
 		if (containerFrame != null) {
 			if (pagerItems != null) {
-				if (openFolderLayout != null && selectedIndex > 0 && selectedIndex < pagerItems.size()) {
-					// The folder title is copied from the cell's APP_NAME tag into the grid entry
-					// before the layout is saved.
-					pagerItems.get(selectedIndex).setSubtitle(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME).toString());
+				if (openFolderLayout != null && selectedIndex >= 0 && selectedIndex < pagerItems.size()) {
+					// The folder title is copied from the cell's APP_NAME tag into the folder's
+					// entry before the layout is saved.
+					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME).toString());
 					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
 					sqliteTable.open();
 					sqliteTable.saveLayout(pagerItems, bottomItems);

@@ -95,7 +95,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
                 } else {
                     i = new Intent(Settings.ACTION_SETTINGS);
                 }
-                activity.startActivity(i);
+                try {
+                    activity.startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
         }
     }
 
@@ -137,7 +141,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         // The flag stays set for MainActivity.onResume, which clears it and recreates the launcher
         // in the new language.
         if(prefs.getBoolean("IS_LANGUAGE_CHANGED",false)){
-            activity.finish();
+            finish();
         }
     }
 }

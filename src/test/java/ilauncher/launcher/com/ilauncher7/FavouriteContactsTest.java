@@ -62,11 +62,15 @@ public class FavouriteContactsTest {
         int granted = PackageManager.PERMISSION_GRANTED;
         activity.onRequestPermissionsResult(activity.permissionRequestCode, permissions, new int[]{granted, granted, granted});
         assertTrue(MainActivity.prefs.getBoolean(PreferenceKeys.contactsPermissionKey, false));
+        awaitLoad();
+        return activity;
+    }
+
+    private static void awaitLoad() throws InterruptedException {
         for (int i = 0; i < 250 && grid().getAdapter() == null && emptyText().getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
             LauncherFixture.idle();
         }
-        return activity;
     }
 
     private static LinearLayout widget() {
@@ -110,6 +114,15 @@ public class FavouriteContactsTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0103", call.getDataString());
+
+        // The widget rebuilt on another contact list leaves the earlier grid's taps alone.
+        GridView earlier = grid();
+        ROWS.remove(2);
+        MainActivity.viewPager.setCurrentItem(0);
+        awaitLoad();
+        assertEquals(4, grid().getAdapter().getCount());
+        earlier.performItemClick(adapter.getView(1, null, earlier), 1, 1);
+        assertEquals("tel:555-0103", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test

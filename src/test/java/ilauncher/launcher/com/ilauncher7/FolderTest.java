@@ -5,14 +5,19 @@ import static ilauncher.launcher.com.ilauncher7.EditModeTest.cell;
 import static ilauncher.launcher.com.ilauncher7.EditModeTest.drag;
 import static ilauncher.launcher.com.ilauncher7.EditModeTest.saved;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -71,6 +76,28 @@ public class FolderTest {
         LauncherFixture.idle();
         assertEquals(View.VISIBLE, MainActivity.folderContainer.getVisibility());
         assertEquals("Work", ((EditText) MainActivity.folderNameLayout.getChildAt(0)).getText().toString());
+
+        // A soft keyboard sends no key events: Back and Home keep the name it typed.
+        type("Play");
+        activity.onBackPressed();
+        LauncherFixture.idle();
+        assertEquals("Play", MainActivity.pagerItems.get(1).getLabelView().getText().toString());
+        assertEquals("Play", saved("false").get(1).getSubtitle());
+        MainActivity.pagerItems.get(1).getRootLayout().performClick();
+        LauncherFixture.idle();
+        type("Games");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        LauncherFixture.idle();
+        assertFalse(MainActivity.folderOpen);
+        assertEquals("Games", MainActivity.pagerItems.get(1).getLabelView().getText().toString());
+    }
+
+    /** Replaces the open folder's name the way a soft keyboard does, through its input connection. */
+    static void type(String name) {
+        EditText field = (EditText) MainActivity.folderNameLayout.getChildAt(0);
+        InputConnection input = field.onCreateInputConnection(new EditorInfo());
+        input.setSelection(0, field.length());
+        input.commitText(name, 1);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.view.View;
 
@@ -77,7 +78,9 @@ public class ItemOptionsTest {
         LauncherFixture.idle();
         assertEquals(60, MainActivity.pagerItems.size());
         assertEquals(LauncherFixture.DIALER, app(40));
-        assertEquals(3, MainActivity.pagerAdapter.getItemPosition(cell(40).getParent().getParent()));
+        View page = (View) cell(40).getParent().getParent();
+        assertEquals(3, MainActivity.pagerAdapter.getItemPosition(page));
+        assertEquals(0, ((ColorDrawable) page.getBackground()).getAlpha());
         assertEquals(LauncherFixture.BROWSER, MainActivity.pagerItems.get(1).getChildren().get(0).getPackageName().split("##")[1]);
         assertNull(MainActivity.pagerItems.get(1).getChildren().get(1).getPackageName());
     }

@@ -110,6 +110,7 @@ public class LauncherFixture {
         PreferenceKeys.initialized = false;
         PreferenceKeys.defaultIndex = -1;
         PreferenceKeys.adsEnabled = false;
+        PreferenceKeys.noteSaved = false;
         PreferenceKeys.ratingPending = false;
         SetWallPaper.selectedWallpaper = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

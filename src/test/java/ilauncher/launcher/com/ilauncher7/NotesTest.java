@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.widgets.AddNotes;
 import ilauncher.lw.com.ilauncher7.widgets.Note;
@@ -92,6 +93,7 @@ public class NotesTest {
 
     @Test
     public void addEditAndDeleteANoteAndTheWidgetSummaryFollows() {
+        PreferenceKeys.adsEnabled = true;
         assertEquals(summary(0), NotesWidget.summaryView.getText().toString());
         ActivityController<ShowNotes> list = openNotes();
         assertEquals(View.GONE, ShowNotes.notesList.getVisibility());
@@ -114,6 +116,8 @@ public class NotesTest {
         assertEquals(List.of(), saved());
         assertEquals(View.GONE, ShowNotes.notesList.getVisibility());
         assertEquals(summary(0), NotesWidget.summaryView.getText().toString());
+        // The notes reload leaves the app's ads setting as it was.
+        assertTrue(PreferenceKeys.adsEnabled);
     }
 
     @Test

@@ -45,6 +45,8 @@ public class PreferenceKeys {
     public static int launchCount = 1;
 
     public static boolean adsEnabled = false;
+    // Set when a note is saved or deleted, so the notes list reloads on its next resume.
+    public static boolean noteSaved = false;
 
     public static String languageCodeKey = "LANGUAGE_CODE";
 

@@ -38,7 +38,6 @@ import ilauncher.lw.com.ilauncher7.apps.LauncherUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -148,7 +147,7 @@ public class NavigationDrawerFragment extends ListFragment {
                     section))) {
                 Object[] sectionData = new Object[3];
                 int startOffset = items.size() - 1;
-                sectionData[0] = section.toUpperCase(Locale.UK);
+                sectionData[0] = section;
                 sectionData[1] = currentIndex;
                 sectionData[2] = startOffset;
                 sections.add(sectionData); // Store the section info
@@ -170,7 +169,7 @@ public class NavigationDrawerFragment extends ListFragment {
         // With no apps, sections stays empty and buildSideIndex draws nothing.
         if (currentSection != null) {
             Object[] sectionData = new Object[3];
-            sectionData[0] = currentSection.toUpperCase(Locale.UK);
+            sectionData[0] = currentSection.toUpperCase();
             sectionData[1] = currentIndex;
             sectionData[2] = items.size() - 1;
             sections.add(sectionData); // Store the last section

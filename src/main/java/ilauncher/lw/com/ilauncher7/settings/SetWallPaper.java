@@ -290,15 +290,12 @@ public class  SetWallPaper extends Activity {
         if (resultCode == RESULT_OK) {
             switch(requestCode) {
                 case 1:
-                    try {
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile)) {
                         // The picked image is copied to tempPhotoFile before cropping, because the
                         // cropper takes a file path. If this fails it is logged and the cropper is
                         // not started.
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempPhotoFile);
                         copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
                         launchCropper();
                     } catch (Exception e) {
                         Log.e("IMAGE_CROP", "Error while creating temp file", e);
@@ -338,12 +335,10 @@ public class  SetWallPaper extends Activity {
         File dir = new File (sdCard+"/ilauncher.lw.com.ilauncher7/");
         dir.mkdirs();
         File file = new File (dir, PreferenceKeys.activeKey);
-        try {
-            OutputStream fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); // saving the Bitmap to a file as a PNG
             fOut.flush();
-            fOut.close(); // do not forget to close the stream
             // The message screen opens only after the file was written without an exception.
             startActivity(new Intent(SetWallPaper.this, CropImageMessage.class));
 

@@ -59,7 +59,7 @@ public class AddNotes extends Activity {
         database.close();
         // This flag tells ShowNotes.onResume to reload the list from the database, and it is set
         // only after a write.
-        PreferenceKeys.adsEnabled = true;
+        PreferenceKeys.noteSaved = true;
         Toast.makeText(context, getResources().getString(R.string.noteSaveSuccessful), Toast.LENGTH_LONG).show();
       }
       else if(title.equals("") && !message.equals("")){
@@ -82,7 +82,7 @@ public class AddNotes extends Activity {
         database.open();
         database.saveNote(sequenceNo, subString, message, formattedDate);
         database.close();
-        PreferenceKeys.adsEnabled = true;
+        PreferenceKeys.noteSaved = true;
         Toast.makeText(context, getResources().getString(R.string.noteSaveSuccessful), Toast.LENGTH_LONG).show();
       }
     }

@@ -100,7 +100,7 @@ public class AnalogClockWidget {
         // The icon's parent is the header and the header's parent is the card, so the whole card
         // is what the dialog receives.
         LinearLayout hL = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
-        Dialog      d = new WidgetRemoveDialog(context, size, "notes", hL);
+        Dialog      d = new WidgetRemoveDialog(context, size, "Analog Clock", hL);
         Window window = d.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity   = Gravity.BOTTOM;

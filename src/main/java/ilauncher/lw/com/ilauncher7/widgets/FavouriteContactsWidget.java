@@ -50,12 +50,13 @@ public class FavouriteContactsWidget {
 
     /**
      * Reads starred contacts off the main thread, then shows either the grid or the empty message.
-     * Results go into MainActivity.widgetViews, which the click handler also reads by grid
-     * position.
+     * Results go into this task's own list, which MainActivity.widgetViews is pointed at and the
+     * click handler reads by grid position, so a later load leaves this grid's taps alone.
      */
     class LoadFavouritesTask extends AsyncTask<Void, Void, Void> {
 
         Context context;
+        ArrayList<WidgetItem> contacts = new ArrayList<>();
 
         LoadFavouritesTask(Context context) {
             this.context = context;
@@ -75,7 +76,7 @@ public class FavouriteContactsWidget {
             WidgetItem contact;
             // The list is replaced before the query, so results from an earlier run are never
             // appended to.
-            MainActivity.widgetViews = new ArrayList<>();
+            MainActivity.widgetViews = contacts;
             // Phone rows are filtered to starred contacts with no sort order, so which four appear
             // is up to the provider. The query may return null, and both null checks below cover
             // that.
@@ -109,7 +110,7 @@ public class FavouriteContactsWidget {
                         contact.setSummary(rawPhone);
                         // The contact id is kept in the item's timestamp field.
                         contact.setTimestamp(id);
-                        MainActivity.widgetViews.add(contact);
+                        contacts.add(contact);
                         index++;
                     }
                 }
@@ -124,10 +125,10 @@ public class FavouriteContactsWidget {
             super.onPostExecute(aVoid);
             // Runs on the UI thread and touches the views built in createFavouritesView. Those
             // views are assigned before the task is started.
-            if (MainActivity.widgetViews.size() > 0) {
+            if (contacts.size() > 0) {
                 emptyText.setVisibility(View.GONE);
                 contactGrid.setVisibility(View.VISIBLE);
-                contactAdapter = new FavouriteAdapter(MainActivity.widgetViews, context);
+                contactAdapter = new FavouriteAdapter(contacts, context);
                 contactGrid.setAdapter(contactAdapter);
 
             } else {
@@ -135,13 +136,13 @@ public class FavouriteContactsWidget {
                 emptyText.setVisibility(View.VISIBLE);
 
             }
-            // position indexes widgetViews directly, so the adapter must keep the list's order.
+            // position indexes contacts directly, so the adapter must keep the list's order.
             // With an empty list the grid is hidden, so no click arrives.
             contactGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(Intent.ACTION_CALL);
-                    intent.setData(Uri.parse("tel:" + MainActivity.widgetViews.get(position).getSubtitle()));
+                    intent.setData(Uri.parse("tel:" + contacts.get(position).getSubtitle()));
                     // From Marshmallow on, CALL_PHONE is a runtime permission. If it is missing,
                     // it is requested with request code 2 and this tap places no call, so the user
                     // taps again after granting.

@@ -90,7 +90,7 @@ public class NotesAdapter extends BaseAdapter {
                         database.deleteNote(note.getTitle());
                         database.close();
                         // The flag makes ShowNotes.onResume reload the list and the widget summary.
-                        PreferenceKeys.adsEnabled = true;
+                        PreferenceKeys.noteSaved = true;
                         ((ShowNotes) context).onResume();
                     }
                 }).setNegativeButton(R.string.cancel, null).show();

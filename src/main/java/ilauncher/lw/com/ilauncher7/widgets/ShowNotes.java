@@ -93,10 +93,10 @@ public class ShowNotes extends Activity {
         super.onResume();
 
         // Reload the notes when one was saved meanwhile
-        if(PreferenceKeys.adsEnabled) {
+        if(PreferenceKeys.noteSaved) {
             // The flag is cleared before reloading, so a later resume without a new save skips the
             // database.
-            PreferenceKeys.adsEnabled = false;
+            PreferenceKeys.noteSaved = false;
             MainActivity.widgetItems.clear();
             LauncherDatabase database = new LauncherDatabase(context);
             database.open();
