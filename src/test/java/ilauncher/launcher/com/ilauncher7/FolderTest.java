@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -86,8 +84,7 @@ public class FolderTest {
         MainActivity.pagerItems.get(1).getRootLayout().performClick();
         LauncherFixture.idle();
         type("Games");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        LauncherFixture.idle();
+        HomeKeyTest.homeKey("homekey");
         assertFalse(MainActivity.folderOpen);
         assertEquals("Games", MainActivity.pagerItems.get(1).getLabelView().getText().toString());
     }

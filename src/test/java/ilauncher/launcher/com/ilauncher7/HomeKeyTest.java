@@ -49,7 +49,7 @@ public class HomeKeyTest {
         assertEquals(View.VISIBLE, MainActivity.controlCenter.getVisibility());
     }
 
-    private static void homeKey(String reason) {
+    static void homeKey(String reason) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
         LauncherFixture.idle();
     }
