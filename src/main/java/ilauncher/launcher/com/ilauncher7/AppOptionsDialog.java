@@ -21,8 +21,8 @@ import ilauncher.lw.com.ilauncher7.apps.LauncherUtils;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
 /**
- * Options popup for a home-screen item; the item's title selects the menu: "SIMPLE" gets app
- * actions, "FOLDER" gets folder deletion, and any other title shows only the header.
+ * Options popup for a home-screen item; the item's type selects the menu: "SIMPLE" gets app
+ * actions, "FOLDER" gets folder deletion, and any other type shows only the header.
  */
 public class AppOptionsDialog extends Dialog {
     public Context context;
@@ -101,7 +101,7 @@ public class AppOptionsDialog extends Dialog {
         TextView label = new TextView(context);
         label.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        label.setText(item.getSubtitle());
+        label.setText(item.getLabel());
         label.setTextSize(15);
         label.setTypeface(null, Typeface.BOLD);
         label.setTextColor(Color.BLACK);
@@ -119,9 +119,8 @@ public class AppOptionsDialog extends Dialog {
         line.setBackgroundColor(Color.GRAY);
         bottomView.addView(line);
 
-        // The title acts as the item's type here, not as display text; the subtitle is what the
-        // header shows.
-        if ("SIMPLE".equals(item.getTitle())) {
+        // The type picks the rows below; the label is what the header shows.
+        if ("SIMPLE".equals(item.getType())) {
 
             // Only app items load a real icon; folders get the fixed folder drawable instead.
             LauncherUtils.loadIcon(context, icon, item.getPackageName());
@@ -145,8 +144,8 @@ public class AppOptionsDialog extends Dialog {
                         // Make a clean copy of the item before clearing it
                         AppItem cleanCopy = new AppItem();
                         cleanCopy.setPackageName(item.getPackageName());
-                        cleanCopy.setSubtitle(item.getSubtitle());
-                        cleanCopy.setTitle(item.getTitle());
+                        cleanCopy.setLabel(item.getLabel());
+                        cleanCopy.setType(item.getType());
                         // The copy is queued before the fields below are nulled, since it reads
                         // those same fields.
                         MainActivity.pendingApps.add(cleanCopy);
@@ -155,14 +154,14 @@ public class AppOptionsDialog extends Dialog {
                         item.setRootLayout(null);
                         item.setIconBaseLayout(null);
                         item.setLabelView(null);
-                        item.setSubtitle(null);
+                        item.setLabel(null);
                         item.setPackageName(null);
-                        item.setTitle(null);
+                        item.setType(null);
                         item.setHint(null);
                         item.setChildren(null);
-                        // The secondary layout is not nulled above, so its child views are cleared
+                        // The cell layout is not nulled above, so its child views are cleared
                         // here directly.
-                        item.getSecondaryLayout().removeAllViews();
+                        item.getCellLayout().removeAllViews();
 
                         dismiss();
                     }
@@ -222,7 +221,7 @@ public class AppOptionsDialog extends Dialog {
                     openAppDetails();
                 }
             });
-        } else if ("FOLDER".equals(item.getTitle())) {
+        } else if ("FOLDER".equals(item.getType())) {
             icon.setBackgroundResource(R.drawable.icon_folder);
 
             TextView deleteFolder = new TextView(context);

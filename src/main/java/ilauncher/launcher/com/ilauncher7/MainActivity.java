@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity {
     public static ArrayList<Note> widgetItems;
     /**
      * Home grid cells, 20 per app page: entries 0-19 are the first page, 20-39 the second, and so
-     * on. Each entry's secondary layout is the cell view, and that view's first child, when
+     * on. Each entry's cell layout is the cell view, and that view's first child, when
      * present, is the icon shown in the cell.
      */
     public static List<AppItem> pagerItems;
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity {
     private void refreshIconBadges(List<AppItem> items) {
         if (items != null) {
             for (int index = 0; index < items.size(); index++) {
-                if (items.get(index).getBadgeView() != null) LauncherUtils.updateBadgeCount(this, items.get(index).getSubtitle(), index, items.get(index).getBadgeView());
+                if (items.get(index).getBadgeView() != null) LauncherUtils.updateBadgeCount(this, items.get(index).getLabel(), index, items.get(index).getBadgeView());
                 if (items.get(index).getLabelView() != null) {
                     items.get(index).getLabelView().setVisibility(View.VISIBLE);
                     items.get(index).getIconBaseLayout().setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class MainActivity extends FragmentActivity {
 
     /**
      * Copies the view references and fields of pagerItems[selectedIndex] into a new editItem.
-     * Folder children are taken only when the title is "FOLDER", so for a plain icon editItem
+     * Folder children are taken only when the type is "FOLDER", so for a plain icon editItem
      * holds no child list.
      */
     private static void loadEditItem() {
@@ -312,14 +312,14 @@ public class MainActivity extends FragmentActivity {
     	editItem.setRootLayout(pagerItems.get(selectedIndex).getRootLayout());
         editItem.setIconBaseLayout(pagerItems.get(selectedIndex).getIconBaseLayout());
         editItem.setLabelView(pagerItems.get(selectedIndex).getLabelView());
-		if (pagerItems.get(selectedIndex).getTitle() != null) {
-			if (pagerItems.get(selectedIndex).getTitle().equals("FOLDER")) {
+		if (pagerItems.get(selectedIndex).getType() != null) {
+			if (pagerItems.get(selectedIndex).getType().equals("FOLDER")) {
 				editItem.setChildren(pagerItems.get(selectedIndex).getChildren());
 			}
 		}
-        editItem.setSubtitle(pagerItems.get(selectedIndex).getSubtitle());
+        editItem.setLabel(pagerItems.get(selectedIndex).getLabel());
         editItem.setPackageName(pagerItems.get(selectedIndex).getPackageName());
-        editItem.setTitle(pagerItems.get(selectedIndex).getTitle());
+        editItem.setType(pagerItems.get(selectedIndex).getType());
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class MainActivity extends FragmentActivity {
 					if ("SIMPLE".equals(appType) && packageName != null && !LauncherUtils.isPackageInstalled(packageName, this)) {
 						hideItemIcons(pagerItems);
 						hideItemIcons(bottomItems);
-						pagerItems.get(itemIndex).getSecondaryLayout().removeAllViews();
+						pagerItems.get(itemIndex).getCellLayout().removeAllViews();
 						showItemIcons(pagerItems);
 						showItemIcons(bottomItems);
 					}
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity {
 					if ("SIMPLE".equals(appType) && packageName != null && !LauncherUtils.isPackageInstalled(packageName, this)) {
 						hideItemIcons(pagerItems);
 						hideItemIcons(bottomItems);
-						bottomItems.get(itemIndex).getSecondaryLayout().removeAllViews();
+						bottomItems.get(itemIndex).getCellLayout().removeAllViews();
 						showItemIcons(pagerItems);
 						showItemIcons(bottomItems);
 					}
@@ -379,14 +379,14 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public static void syncItemsFromViews() {
 		for (int index = 0; index < pagerItems.size(); index++) {
-			if (pagerItems.get(index).getSecondaryLayout() != null) {
+			if (pagerItems.get(index).getCellLayout() != null) {
 				// Marks each cell as grid or dock. The drop handler unboxes this tag to decide
 				// which list to update, so every cell must pass through here before it can receive
 				// a drop.
-				pagerItems.get(index).getSecondaryLayout().setTag(R.string.IS_BOTTOM_LAYOUT, Boolean.FALSE);
+				pagerItems.get(index).getCellLayout().setTag(R.string.IS_BOTTOM_LAYOUT, Boolean.FALSE);
 			}
-			if (pagerItems.get(index).getSecondaryLayout() != null && pagerItems.get(index).getSecondaryLayout().getChildCount() > 0) {
-				RelativeLayout rootLayout = (RelativeLayout) pagerItems.get(index).getSecondaryLayout().getChildAt(0);
+			if (pagerItems.get(index).getCellLayout() != null && pagerItems.get(index).getCellLayout().getChildCount() > 0) {
+				RelativeLayout rootLayout = (RelativeLayout) pagerItems.get(index).getCellLayout().getChildAt(0);
 				pagerItems.get(index).setRootLayout(rootLayout);
 				pagerItems.get(index).setIconBaseLayout((RelativeLayout) rootLayout.getChildAt(0));
 				pagerItems.get(index).setLabelView((TextView) rootLayout.getChildAt(1));
@@ -394,13 +394,13 @@ public class MainActivity extends FragmentActivity {
 				// edit-mode view.
 				if (rootLayout.getChildCount() == 4) {
 					pagerItems.get(index).setBadgeView((TextView) rootLayout.getChildAt(2));
-					pagerItems.get(index).setIconView((ImageView) rootLayout.getChildAt(3));
+					pagerItems.get(index).setEditBadgeView((ImageView) rootLayout.getChildAt(3));
 				} else {
-					pagerItems.get(index).setIconView((ImageView) rootLayout.getChildAt(2));
+					pagerItems.get(index).setEditBadgeView((ImageView) rootLayout.getChildAt(2));
 				}
-				pagerItems.get(index).setSubtitle(String.valueOf(rootLayout.getTag(R.string.APP_NAME)));
+				pagerItems.get(index).setLabel(String.valueOf(rootLayout.getTag(R.string.APP_NAME)));
 				pagerItems.get(index).setPackageName(String.valueOf(rootLayout.getTag(R.string.PACKAGE_NAME)));
-				pagerItems.get(index).setTitle(String.valueOf(rootLayout.getTag(R.string.APP_TYPE)));
+				pagerItems.get(index).setType(String.valueOf(rootLayout.getTag(R.string.APP_TYPE)));
 				// Only folder cells carry a FOLDER_LIST tag.
 				if (String.valueOf(rootLayout.getTag(R.string.APP_TYPE)).equals("FOLDER")) {
 					pagerItems.get(index).setChildren((List<AppItem>) rootLayout.getTag(R.string.FOLDER_LIST));
@@ -409,31 +409,31 @@ public class MainActivity extends FragmentActivity {
 				pagerItems.get(index).setRootLayout(null);
 				pagerItems.get(index).setIconBaseLayout(null);
 				pagerItems.get(index).setLabelView(null);
-				pagerItems.get(index).setSubtitle(null);
+				pagerItems.get(index).setLabel(null);
 				pagerItems.get(index).setPackageName(null);
-				pagerItems.get(index).setTitle(null);
-				pagerItems.get(index).setIconView(null);
+				pagerItems.get(index).setType(null);
+				pagerItems.get(index).setEditBadgeView(null);
 				pagerItems.get(index).setChildren(null);
 			}
 		}
 		for (int index = 0; index < bottomItems.size(); index++) {
-			if (bottomItems.get(index).getSecondaryLayout() != null) {
-				bottomItems.get(index).getSecondaryLayout().setTag(R.string.IS_BOTTOM_LAYOUT, Boolean.TRUE);
+			if (bottomItems.get(index).getCellLayout() != null) {
+				bottomItems.get(index).getCellLayout().setTag(R.string.IS_BOTTOM_LAYOUT, Boolean.TRUE);
 			}
-			if (bottomItems.get(index).getSecondaryLayout() != null && bottomItems.get(index).getSecondaryLayout().getChildCount() > 0) {
-				RelativeLayout rootLayout = (RelativeLayout) bottomItems.get(index).getSecondaryLayout().getChildAt(0);
+			if (bottomItems.get(index).getCellLayout() != null && bottomItems.get(index).getCellLayout().getChildCount() > 0) {
+				RelativeLayout rootLayout = (RelativeLayout) bottomItems.get(index).getCellLayout().getChildAt(0);
 				bottomItems.get(index).setRootLayout(rootLayout);
 				bottomItems.get(index).setIconBaseLayout((RelativeLayout) rootLayout.getChildAt(0));
 				bottomItems.get(index).setLabelView((TextView) rootLayout.getChildAt(1));
 				if (rootLayout.getChildCount() == 4) {
 					bottomItems.get(index).setBadgeView((TextView) rootLayout.getChildAt(2));
-					bottomItems.get(index).setIconView((ImageView) rootLayout.getChildAt(3));
+					bottomItems.get(index).setEditBadgeView((ImageView) rootLayout.getChildAt(3));
 				} else {
-					bottomItems.get(index).setIconView((ImageView) rootLayout.getChildAt(2));
+					bottomItems.get(index).setEditBadgeView((ImageView) rootLayout.getChildAt(2));
 				}
-				bottomItems.get(index).setSubtitle(String.valueOf(rootLayout.getTag(R.string.APP_NAME)));
+				bottomItems.get(index).setLabel(String.valueOf(rootLayout.getTag(R.string.APP_NAME)));
 				bottomItems.get(index).setPackageName(String.valueOf(rootLayout.getTag(R.string.PACKAGE_NAME)));
-				bottomItems.get(index).setTitle(String.valueOf(rootLayout.getTag(R.string.APP_TYPE)));
+				bottomItems.get(index).setType(String.valueOf(rootLayout.getTag(R.string.APP_TYPE)));
 				if (String.valueOf(rootLayout.getTag(R.string.APP_TYPE)).equals("FOLDER")) {
 					bottomItems.get(index).setChildren((List<AppItem>) rootLayout.getTag(R.string.FOLDER_LIST));
 				}
@@ -441,10 +441,10 @@ public class MainActivity extends FragmentActivity {
 				bottomItems.get(index).setRootLayout(null);
 				bottomItems.get(index).setIconBaseLayout(null);
 				bottomItems.get(index).setLabelView(null);
-				bottomItems.get(index).setSubtitle(null);
+				bottomItems.get(index).setLabel(null);
 				bottomItems.get(index).setPackageName(null);
-				bottomItems.get(index).setTitle(null);
-				bottomItems.get(index).setIconView(null);
+				bottomItems.get(index).setType(null);
+				bottomItems.get(index).setEditBadgeView(null);
 				bottomItems.get(index).setChildren(null);
 			}
 		}
@@ -462,11 +462,11 @@ public class MainActivity extends FragmentActivity {
 				if (items.get(index).getRootLayout() != null) {
 					String appType = String.valueOf(items.get(index).getRootLayout().getTag(R.string.APP_TYPE));
 					if (appType.equals("FOLDER")) {
-						items.get(index).getIconView().setVisibility(View.GONE);
+						items.get(index).getEditBadgeView().setVisibility(View.GONE);
 						items.get(index).getRootLayout().clearAnimation();
 						hideItemIcons(items.get(index).getChildren());
-					} else if (appType.equals("SIMPLE") && items.get(index).getIconView() != null && items.get(index).getRootLayout() != null) {
-						items.get(index).getIconView().setVisibility(View.GONE);
+					} else if (appType.equals("SIMPLE") && items.get(index).getEditBadgeView() != null && items.get(index).getRootLayout() != null) {
+						items.get(index).getEditBadgeView().setVisibility(View.GONE);
 						items.get(index).getRootLayout().clearAnimation();
 					}
 				}
@@ -485,13 +485,13 @@ public class MainActivity extends FragmentActivity {
 			if (items.get(index).getRootLayout() != null) {
 				String appType = String.valueOf(items.get(index).getRootLayout().getTag(R.string.APP_TYPE));
 				if (appType.equals("FOLDER")) {
-					items.get(index).getIconView().setVisibility(View.VISIBLE);
+					items.get(index).getEditBadgeView().setVisibility(View.VISIBLE);
 					items.get(index).getRootLayout().startAnimation(shakeAnimation);
 					if (folderMode) {
 						showItemIcons(items.get(index).getChildren());
 					}
 				} else if (appType.equals("SIMPLE")) {
-					items.get(index).getIconView().setVisibility(View.VISIBLE);
+					items.get(index).getEditBadgeView().setVisibility(View.VISIBLE);
 					items.get(index).getRootLayout().startAnimation(shakeAnimation);
 				}
 			}
@@ -500,14 +500,14 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Gives each occupied cell's icon base either the folder background or the plain one. It runs
-	 * after syncItemsFromViews, which sets a non-null title on every occupied cell.
+	 * after syncItemsFromViews, which sets a non-null type on every occupied cell.
 	 */
 	private static void refreshIconBackgrounds(List<AppItem> items) {
 		for (int index = 0; index < items.size(); index++) {
-			if (items.get(index).getSecondaryLayout() != null && items.get(index).getSecondaryLayout().getChildCount() > 0) {
-				RelativeLayout rootLayout = (RelativeLayout) items.get(index).getSecondaryLayout().getChildAt(0);
+			if (items.get(index).getCellLayout() != null && items.get(index).getCellLayout().getChildCount() > 0) {
+				RelativeLayout rootLayout = (RelativeLayout) items.get(index).getCellLayout().getChildAt(0);
 				if (rootLayout.getChildCount() > 0) {
-					if (items.get(index).getTitle().equals("FOLDER")) {
+					if (items.get(index).getType().equals("FOLDER")) {
 						((RelativeLayout) rootLayout.getChildAt(0)).setBackgroundResource(R.drawable.icon_round_corner_dark);
 					} else {
 						((RelativeLayout) rootLayout.getChildAt(0)).setBackgroundResource(R.drawable.icon_round_corner);
@@ -759,13 +759,13 @@ public class MainActivity extends FragmentActivity {
     	private int findFolderIndex(boolean isBottomList) {
 			if (isBottomList) {
 				for (int index = 0; index < bottomItems.size(); index++) {
-					if (openFolderLayout == bottomItems.get(index).getSecondaryLayout()) {
+					if (openFolderLayout == bottomItems.get(index).getCellLayout()) {
 						return index;
 					}
 				}
 			} else {
 				for (int index = 0; index < pagerItems.size(); index++) {
-					if (openFolderLayout == pagerItems.get(index).getSecondaryLayout()) {
+					if (openFolderLayout == pagerItems.get(index).getCellLayout()) {
 						return index;
 					}
 				}
@@ -796,7 +796,7 @@ public class MainActivity extends FragmentActivity {
     				if (items.get(index).getRootLayout() != null) {
     					String appType = String.valueOf(items.get(index).getRootLayout().getTag(R.string.APP_TYPE));
     					if ("FOLDER".equals(appType)) {
-    						if(items.get(index).getIconView() != null && sourceView == items.get(index).getIconView()) {
+    						if(items.get(index).getEditBadgeView() != null && sourceView == items.get(index).getEditBadgeView()) {
     							currentListType = listType;
     							hideItemIcons(items);
     							hideItemIcons(bottomItems);
@@ -819,7 +819,7 @@ public class MainActivity extends FragmentActivity {
     						// searched for the tapped view.
     						showFolderItemDialog(sourceView, items.get(index).getChildren(), listType);
     					} else {
-    						if(items.get(index).getIconView() != null && sourceView == items.get(index).getIconView()) {
+    						if(items.get(index).getEditBadgeView() != null && sourceView == items.get(index).getEditBadgeView()) {
     							currentListType = listType;
     							hideItemIcons(items);
     							hideItemIcons(bottomItems);
@@ -857,9 +857,9 @@ public class MainActivity extends FragmentActivity {
 			appItem.setRow(position);
 			appItem.setColumn(column);
 			appItem.setPosition(position);
-			appItem.setSubtitle(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
+			appItem.setLabel(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
 			appItem.setPackageName(String.valueOf(draggedView.getTag(R.string.PACKAGE_NAME)));
-			appItem.setTitle(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
+			appItem.setType(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
 			folderItems.add(appItem);
 			position++;
 
@@ -927,8 +927,8 @@ public class MainActivity extends FragmentActivity {
 		private void startItemDrag(View sourceView, List<AppItem> items) {
 			if (items != null) {
 				for (int index = 0; index < items.size(); index++) {
-					if (items.get(index).getSecondaryLayout() != null && items.get(index).getSecondaryLayout().getChildCount() > 0) {
-						RelativeLayout rootLayout = (RelativeLayout)items.get(index).getSecondaryLayout().getChildAt(0);
+					if (items.get(index).getCellLayout() != null && items.get(index).getCellLayout().getChildCount() > 0) {
+						RelativeLayout rootLayout = (RelativeLayout)items.get(index).getCellLayout().getChildAt(0);
 						String appType = String.valueOf(rootLayout.getTag(R.string.APP_TYPE));
 						if ("FOLDER".equals(appType)) {
 							if(sourceView == rootLayout) {
@@ -967,13 +967,13 @@ public class MainActivity extends FragmentActivity {
 		private void handleItemClick(View sourceView, List<AppItem> items, PackageManager packageManager, String listType) {
 			if (items.size() != 0) {
 				for (int index = 0; index < items.size(); index++) {
-					if (items.get(index).getSecondaryLayout() != null && items.get(index).getSecondaryLayout().getChildCount() > 0) {
-						RelativeLayout rootLayout = (RelativeLayout)items.get(index).getSecondaryLayout().getChildAt(0);
+					if (items.get(index).getCellLayout() != null && items.get(index).getCellLayout().getChildCount() > 0) {
+						RelativeLayout rootLayout = (RelativeLayout)items.get(index).getCellLayout().getChildAt(0);
 						String appType = String.valueOf(rootLayout.getTag(R.string.APP_TYPE));
 						if ("FOLDER".equals(appType)) {
 							if(sourceView == rootLayout) {
 								if (!folderOpen) {
-									openFolderLayout = items.get(index).getSecondaryLayout();
+									openFolderLayout = items.get(index).getCellLayout();
 									selectedIndex = index;
 									folderMode = true;
 									currentListType = listType;
@@ -985,7 +985,7 @@ public class MainActivity extends FragmentActivity {
 								// a folder clicked inside an already open folder
 				            	List<AppItem> folderItems = (List<AppItem>) rootLayout.getTag(R.string.FOLDER_LIST);
 				            	if (folderItems != null) {
-				            		openFolderLayout = items.get(index).getSecondaryLayout();
+				            		openFolderLayout = items.get(index).getCellLayout();
 									selectedIndex = index;
 									currentListType = listType;
 									new MainActivity().openFolderView("openFolderForRecursiveClick", folderItems);
@@ -994,7 +994,7 @@ public class MainActivity extends FragmentActivity {
 								handleItemClick(sourceView, (List<AppItem>)rootLayout.getTag(R.string.FOLDER_LIST), packageManager, listType);
 							}
 						} else if ("SIMPLE".equals(appType) && sourceView == rootLayout) {
-							openFolderLayout = items.get(index).getSecondaryLayout();
+							openFolderLayout = items.get(index).getCellLayout();
 							selectedIndex = index;
 							currentListType = listType;
 							LauncherUtils.launchActivityIfNeeded(appContext, String.valueOf(rootLayout.getTag(R.string.PACKAGE_NAME)));
@@ -1093,7 +1093,7 @@ public class MainActivity extends FragmentActivity {
 						found = true;
 						break;
 					}
-					if (bottomItems.get(index).getTitle() != null && bottomItems.get(index).getTitle().equals("FOLDER")) {
+					if (bottomItems.get(index).getType() != null && bottomItems.get(index).getType().equals("FOLDER")) {
 						List<AppItem> children = bottomItems.get(index).getChildren();
 						if (children != null) {
 							for (int childIndex = 0; childIndex < children.size(); childIndex++) {
@@ -1112,7 +1112,7 @@ public class MainActivity extends FragmentActivity {
 							found = true;
 							break;
 						}
-						if (homeItems.get(index).getTitle() != null && homeItems.get(index).getTitle().equals("FOLDER")) {
+						if (homeItems.get(index).getType() != null && homeItems.get(index).getType().equals("FOLDER")) {
 							List<AppItem> children = homeItems.get(index).getChildren();
 							if (children != null) {
 								for (int childIndex = 0; childIndex < children.size(); childIndex++) {
@@ -1187,10 +1187,10 @@ public class MainActivity extends FragmentActivity {
 				if (items.get(index).getRootLayout() != null) {
 					items.get(index).getRootLayout().setOnLongClickListener(this);
 					items.get(index).getRootLayout().setOnClickListener(this);
-					items.get(index).getIconView().setOnClickListener(this);
+					items.get(index).getEditBadgeView().setOnClickListener(this);
 				}
-				if (items.get(index).getSecondaryLayout() != null) {
-					items.get(index).getSecondaryLayout().setOnDragListener(this);
+				if (items.get(index).getCellLayout() != null) {
+					items.get(index).getCellLayout().setOnDragListener(this);
 				}
 			}
 			if (pageDividers != null) {
@@ -1315,9 +1315,9 @@ public class MainActivity extends FragmentActivity {
     	        					appItem1.setRow(position);
     	        					appItem1.setColumn(column);
     	        					appItem1.setPosition(position);
-    	        					appItem1.setSubtitle(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME)));
+    	        					appItem1.setLabel(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME)));
     	        					appItem1.setPackageName(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.PACKAGE_NAME)));
-    	        					appItem1.setTitle(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_TYPE)));
+    	        					appItem1.setType(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_TYPE)));
     	        					folderItems.add(appItem1);
     	        					position++;
 
@@ -1325,9 +1325,9 @@ public class MainActivity extends FragmentActivity {
     	        					appItem2.setRow(position);
     	        					appItem2.setColumn(column);
     	        					appItem2.setPosition(position);
-    	        					appItem2.setSubtitle(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
+    	        					appItem2.setLabel(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
     	        					appItem2.setPackageName(String.valueOf(draggedView.getTag(R.string.PACKAGE_NAME)));
-    	        					appItem2.setTitle(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
+    	        					appItem2.setType(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
     	        					appItem2.setChildren((List<AppItem>)draggedView.getTag(R.string.FOLDER_LIST));
     	        					folderItems.add(appItem2);
     	        					position++;
@@ -1398,14 +1398,14 @@ public class MainActivity extends FragmentActivity {
     	        				if ("FOLDER".equals(targetAppType)) {
     	        					//Dragged icon is a regular icon, dropped on a folder
     	        					List<AppItem> folderItems = (List<AppItem>)openFolderLayout.getChildAt(0).getTag(R.string.FOLDER_LIST);
-    	        					// The dragged app goes into the first slot without a title.
-    	        					// Slots created by the folder code have no title.
+    	        					// The dragged app goes into the first slot without a type.
+    	        					// Slots created by the folder code have no type.
     	        					boolean blankFound = false;
     	        					for (int indx = 0; indx < folderItems.size(); indx++) {
-    	        						if (folderItems.get(indx).getTitle() == null) {
-    	        							folderItems.get(indx).setSubtitle(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
+    	        						if (folderItems.get(indx).getType() == null) {
+    	        							folderItems.get(indx).setLabel(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
     	        							folderItems.get(indx).setPackageName(String.valueOf(draggedView.getTag(R.string.PACKAGE_NAME)));
-    	        							folderItems.get(indx).setTitle(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
+    	        							folderItems.get(indx).setType(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
     	        							blankFound = true;
     	        							break;
         	        					}
@@ -1414,10 +1414,10 @@ public class MainActivity extends FragmentActivity {
     	        						int position = findFolderIndex(isBottomLayout);
     	        						if (isBottomLayout) {
     	        							bottomItems.get(position).setChildren(folderItems);
-    	        							bottomItems.get(position).setTitle("FOLDER");
+    	        							bottomItems.get(position).setType("FOLDER");
     	        						} else {
     	        							pagerItems.get(position).setChildren(folderItems);
-    	        							pagerItems.get(position).setTitle("FOLDER");
+    	        							pagerItems.get(position).setType("FOLDER");
     	        						}
     	        						refreshFolderItems(isBottomLayout);
     	        					} else {
@@ -1427,10 +1427,10 @@ public class MainActivity extends FragmentActivity {
     	        						int position = findFolderIndex(isBottomLayout);
     	        						if (isBottomLayout) {
     	        							bottomItems.get(position).setChildren(folderItems);
-    	        							bottomItems.get(position).setTitle("FOLDER");
+    	        							bottomItems.get(position).setType("FOLDER");
     	        						} else {
     	        							pagerItems.get(position).setChildren(folderItems);
-    	        							pagerItems.get(position).setTitle("FOLDER");
+    	        							pagerItems.get(position).setType("FOLDER");
     	                      		    }
     	        						refreshFolderItems(isBottomLayout);
     	        				    }
@@ -1449,9 +1449,9 @@ public class MainActivity extends FragmentActivity {
     	        					appItem1.setRow(position);
     	        					appItem1.setColumn(column);
     	        					appItem1.setPosition(position);
-    	        					appItem1.setSubtitle(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME)));
+    	        					appItem1.setLabel(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME)));
     	        					appItem1.setPackageName(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.PACKAGE_NAME)));
-    	        					appItem1.setTitle(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_TYPE)));
+    	        					appItem1.setType(String.valueOf(openFolderLayout.getChildAt(0).getTag(R.string.APP_TYPE)));
     	        					folderItems.add(appItem1);
     	        					position++;
 
@@ -1459,9 +1459,9 @@ public class MainActivity extends FragmentActivity {
     	        					appItem2.setRow(position);
     	        					appItem2.setColumn(column);
     	        					appItem2.setPosition(position);
-    	        					appItem2.setSubtitle(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
+    	        					appItem2.setLabel(String.valueOf(draggedView.getTag(R.string.APP_NAME)));
     	        					appItem2.setPackageName(String.valueOf(draggedView.getTag(R.string.PACKAGE_NAME)));
-    	        					appItem2.setTitle(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
+    	        					appItem2.setType(String.valueOf(draggedView.getTag(R.string.APP_TYPE)));
     	        					folderItems.add(appItem2);
     	        					position++;
 
@@ -1523,12 +1523,12 @@ public class MainActivity extends FragmentActivity {
     	        					int position1 = findFolderIndex(isBottomLayout);
     	        					if (isBottomLayout) {
     	        						bottomItems.get(position1).setChildren(folderItems);
-    	        						bottomItems.get(position1).setTitle("FOLDER");
+    	        						bottomItems.get(position1).setType("FOLDER");
     	        					} else {
     	        						pagerItems.get(position1).setChildren(folderItems);
-    	        						pagerItems.get(position1).setTitle("FOLDER");
+    	        						pagerItems.get(position1).setType("FOLDER");
     	        					}
-    	        					(isBottomLayout ? bottomItems : pagerItems).get(position1).setSubtitle("");
+    	        					(isBottomLayout ? bottomItems : pagerItems).get(position1).setLabel("");
     	        					refreshFolderItems(isBottomLayout);
     	        					selectedIndex = position1;
     	        					currentListType = isBottomLayout ? "bottomList" : "pagerList";
@@ -2713,7 +2713,7 @@ public class MainActivity extends FragmentActivity {
 			public void afterTextChanged(Editable s) {
 				openFolderLayout.getChildAt(0).setTag(R.string.APP_NAME,folderTitleView.getText().toString());
 				((TextView)((RelativeLayout)openFolderLayout.getChildAt(0)).getChildAt(1)).setText(folderTitleView.getText().toString());
-				("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(folderTitleView.getText().toString());
+				("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setLabel(folderTitleView.getText().toString());
 			}
 		});
 
@@ -2732,7 +2732,7 @@ public class MainActivity extends FragmentActivity {
 				if (openFolderLayout != null) {
 					((TextView)((RelativeLayout)openFolderLayout.getChildAt(0)).getChildAt(1)).setText(folderTitleView.getText().toString());
 					openFolderLayout.getChildAt(0).setTag(R.string.APP_NAME, folderTitleView.getText().toString());
-					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(folderTitleView.getText().toString());
+					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setLabel(folderTitleView.getText().toString());
 					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
 					sqliteTable.open();
 					sqliteTable.saveLayout(pagerItems, bottomItems);
@@ -2831,7 +2831,7 @@ public class MainActivity extends FragmentActivity {
 							items.get(selectedIndex).setChildren(updatedFolderItems);
 							int width = iconWidth - (iconWidth / 3);
 							int height = iconWidth - (iconWidth / 3);
-							items.get(selectedIndex).getSecondaryLayout().addView(AppIconBuilder.buildAppIcon(appContext, items,	iconWidth, iconHeight, unitSize, width, height, selectedIndex, false, false, items.get(selectedIndex).getSecondaryLayout()));
+							items.get(selectedIndex).getCellLayout().addView(AppIconBuilder.buildAppIcon(appContext, items,	iconWidth, iconHeight, unitSize, width, height, selectedIndex, false, false, items.get(selectedIndex).getCellLayout()));
 						}
 						syncItemsFromViews();
 						new HomeFragment().attachDragListeners(items);
@@ -2944,7 +2944,7 @@ public class MainActivity extends FragmentActivity {
 				for (int index = 20; index < pagerItems.size(); index++) {
 					if (pagerItems.get(index).getRootLayout() == null && !pagerItems.get(index).isSelected()) {
 						if (pendingApps.get(counter).getPackageName() != null && !pendingApps.get(counter).getPackageName().equals("")) {
-							pagerItems.get(index).getSecondaryLayout().addView(LauncherUtils.buildAppItemView(appContext, pendingApps, iconWidth, iconHeight, unitSize, counter, pagerItems.get(index).getSecondaryLayout()));
+							pagerItems.get(index).getCellLayout().addView(LauncherUtils.buildAppItemView(appContext, pendingApps, iconWidth, iconHeight, unitSize, counter, pagerItems.get(index).getCellLayout()));
 							if (counter == (totalApps - 1)) break;
 							counter++;
 						}
@@ -3030,9 +3030,9 @@ public class MainActivity extends FragmentActivity {
 		hideItemIcons(pagerItems);
 		hideItemIcons(bottomItems);
 		if ("pagerList".equals(currentListType)) {
-			pagerItems.get(selectedPosition).getSecondaryLayout().removeAllViews();
+			pagerItems.get(selectedPosition).getCellLayout().removeAllViews();
 		} else if ("bottomList".equals(currentListType)) {
-			bottomItems.get(selectedPosition).getSecondaryLayout().removeAllViews();
+			bottomItems.get(selectedPosition).getCellLayout().removeAllViews();
 		}
 		syncItemsFromViews();
 		needsPageRefresh = false;
@@ -3055,7 +3055,7 @@ public class MainActivity extends FragmentActivity {
 				for (int index = 20; index < pagerItems.size(); index++) {
 					if (pagerItems.get(index).getRootLayout() == null && !pagerItems.get(index).isSelected()) {
 						if (folderItems.get(droppedIndexList.get(counter)).getPackageName() != null && !folderItems.get(droppedIndexList.get(counter)).getPackageName().equals("")) {
-							pagerItems.get(index).getSecondaryLayout().addView(LauncherUtils.buildAppItemView(appContext, folderItems, iconWidth, iconHeight, unitSize, droppedIndexList.get(counter), pagerItems.get(index).getSecondaryLayout()));
+							pagerItems.get(index).getCellLayout().addView(LauncherUtils.buildAppItemView(appContext, folderItems, iconWidth, iconHeight, unitSize, droppedIndexList.get(counter), pagerItems.get(index).getCellLayout()));
 							if (counter == (folderOfAppCount - 1)) break;
 							counter++;
 						}
@@ -3343,7 +3343,7 @@ public class MainActivity extends FragmentActivity {
 				if (openFolderLayout != null && selectedIndex >= 0 && selectedIndex < pagerItems.size()) {
 					// The folder title is copied from the cell's APP_NAME tag into the folder's
 					// entry before the layout is saved.
-					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setSubtitle(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME).toString());
+					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setLabel(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME).toString());
 					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
 					sqliteTable.open();
 					sqliteTable.saveLayout(pagerItems, bottomItems);
@@ -3507,7 +3507,7 @@ public class MainActivity extends FragmentActivity {
 						// Labels and icon bases are shown again as soon as the fold starts.
 						folderNameLayout.setVisibility(View.INVISIBLE);
 						for (int iconIndex = 0; iconIndex < pagerItems.size(); iconIndex++) {
-							pagerItems.get(iconIndex).getSecondaryLayout().setAlpha(1);
+							pagerItems.get(iconIndex).getCellLayout().setAlpha(1);
 							if (pagerItems.get(iconIndex).getLabelView() != null) {
 								pagerItems.get(iconIndex).getLabelView().setVisibility(View.VISIBLE);
 								pagerItems.get(iconIndex).getIconBaseLayout().setVisibility(View.VISIBLE);
@@ -3555,7 +3555,7 @@ public class MainActivity extends FragmentActivity {
 					public void onAnimationStart(Animator animator) {
 						folderNameLayout.setVisibility(View.INVISIBLE);
 						for (int iconIndex = 0; iconIndex < bottomItems.size(); iconIndex++) {
-							bottomItems.get(iconIndex).getSecondaryLayout().setAlpha(1);
+							bottomItems.get(iconIndex).getCellLayout().setAlpha(1);
 							if (bottomItems.get(iconIndex).getLabelView() != null) {
 								bottomItems.get(iconIndex).getLabelView().setVisibility(View.VISIBLE);
 								bottomItems.get(iconIndex).getLabelView().setAlpha(1);

@@ -32,7 +32,7 @@ import ilauncher.lw.com.ilauncher7.model.AppItem;
 public class EditModeTest {
 
     static View cell(int index) {
-        return MainActivity.pagerItems.get(index).getSecondaryLayout();
+        return MainActivity.pagerItems.get(index).getCellLayout();
     }
 
     static String app(int index) {
@@ -49,8 +49,8 @@ public class EditModeTest {
 
     static List<View> listeners() {
         List<View> views = new ArrayList<>();
-        for (AppItem item : MainActivity.pagerItems) views.add(item.getSecondaryLayout());
-        for (AppItem item : MainActivity.bottomItems) views.add(item.getSecondaryLayout());
+        for (AppItem item : MainActivity.pagerItems) views.add(item.getCellLayout());
+        for (AppItem item : MainActivity.bottomItems) views.add(item.getCellLayout());
         views.addAll(MainActivity.pageDividers);
         return views;
     }
@@ -104,7 +104,7 @@ public class EditModeTest {
         View phone = MainActivity.pagerItems.get(0).getRootLayout();
         phone.performLongClick();
         assertNotNull(phone.getAnimation());
-        assertEquals(View.VISIBLE, MainActivity.pagerItems.get(1).getIconView().getVisibility());
+        assertEquals(View.VISIBLE, MainActivity.pagerItems.get(1).getEditBadgeView().getVisibility());
 
         drag(0, cell(5), false, cell(5));
         assertNull(app(0));
@@ -123,7 +123,7 @@ public class EditModeTest {
         assertEquals(LauncherFixture.SETTINGS, app(4));
 
         activity.onBackPressed();
-        assertEquals(View.GONE, MainActivity.pagerItems.get(1).getIconView().getVisibility());
+        assertEquals(View.GONE, MainActivity.pagerItems.get(1).getEditBadgeView().getVisibility());
         assertNull(MainActivity.pagerItems.get(1).getRootLayout().getAnimation());
         awaitSave();
         List<AppItem> saved = saved("false");

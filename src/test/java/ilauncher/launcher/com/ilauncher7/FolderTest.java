@@ -42,7 +42,7 @@ public class FolderTest {
         MainActivity activity = LauncherFixture.start().get();
         drag(0, cell(1), false, cell(1));
         assertNull(app(0));
-        assertEquals("FOLDER", MainActivity.pagerItems.get(1).getTitle());
+        assertEquals("FOLDER", MainActivity.pagerItems.get(1).getType());
         assertEquals(9, children(1).size());
         assertEquals(LauncherFixture.BROWSER, child(1, 0));
         assertEquals(LauncherFixture.DIALER, child(1, 1));
@@ -54,7 +54,7 @@ public class FolderTest {
         LauncherFixture.idle();
         assertEquals(View.INVISIBLE, MainActivity.folderContainer.getVisibility());
         assertEquals("Work", MainActivity.pagerItems.get(1).getLabelView().getText().toString());
-        assertEquals("Work", saved("false").get(1).getSubtitle());
+        assertEquals("Work", saved("false").get(1).getLabel());
 
         drag(2, cell(1), false, cell(1));
         assertEquals(LauncherFixture.CAMERA, child(1, 2));
@@ -66,8 +66,8 @@ public class FolderTest {
         activity.onBackPressed();
         EditModeTest.awaitSave();
         LauncherFixture.start();
-        assertEquals("FOLDER", MainActivity.pagerItems.get(1).getTitle());
-        assertEquals("Work", MainActivity.pagerItems.get(1).getSubtitle());
+        assertEquals("FOLDER", MainActivity.pagerItems.get(1).getType());
+        assertEquals("Work", MainActivity.pagerItems.get(1).getLabel());
         assertEquals(18, children(1).size());
         assertEquals(LauncherFixture.CAMERA, child(1, 2));
         MainActivity.pagerItems.get(1).getRootLayout().performClick();
@@ -80,7 +80,7 @@ public class FolderTest {
         activity.onBackPressed();
         LauncherFixture.idle();
         assertEquals("Play", MainActivity.pagerItems.get(1).getLabelView().getText().toString());
-        assertEquals("Play", saved("false").get(1).getSubtitle());
+        assertEquals("Play", saved("false").get(1).getLabel());
         MainActivity.pagerItems.get(1).getRootLayout().performClick();
         LauncherFixture.idle();
         type("Games");
@@ -101,12 +101,12 @@ public class FolderTest {
     public void aFolderMadeInTheDockKeepsItsNameAndTheGridItsLabels() throws Exception {
         LauncherFixture.installDefaultApps();
         LauncherFixture.start();
-        drag(0, MainActivity.bottomItems.get(1).getSecondaryLayout(), false, MainActivity.bottomItems.get(1).getSecondaryLayout());
-        assertEquals("FOLDER", MainActivity.bottomItems.get(1).getTitle());
+        drag(0, MainActivity.bottomItems.get(1).getCellLayout(), false, MainActivity.bottomItems.get(1).getCellLayout());
+        assertEquals("FOLDER", MainActivity.bottomItems.get(1).getType());
         ((EditText) MainActivity.folderNameLayout.getChildAt(0)).setText("Dock");
         MainActivity.folderContainer.performClick();
         LauncherFixture.idle();
-        assertEquals("Dock", saved("true").get(1).getSubtitle());
-        assertEquals("Chrome", saved("false").get(1).getSubtitle());
+        assertEquals("Dock", saved("true").get(1).getLabel());
+        assertEquals("Chrome", saved("false").get(1).getLabel());
     }
 }

@@ -91,8 +91,8 @@ public class HomeKeyTest {
         LauncherFixture.start();
         List<AppItem> grid = tiles(false);
         AppItem folder = new AppItem();
-        folder.setTitle("FOLDER");
-        folder.setSubtitle("Tools");
+        folder.setType("FOLDER");
+        folder.setLabel("Tools");
         folder.setChildren(new ArrayList<>(Arrays.asList(grid.get(0), grid.get(1))));
         grid.set(0, folder);
         grid.set(1, new AppItem());
@@ -121,11 +121,11 @@ public class HomeKeyTest {
         String key = first.getPackageName();
         RelativeLayout icon = first.getRootLayout();
         int empty = 19;
-        assertNull(MainActivity.pagerItems.get(empty).getTitle());
+        assertNull(MainActivity.pagerItems.get(empty).getType());
 
         icon.performLongClick();
         assertTrue(MainActivity.editMode);
-        RelativeLayout cell = MainActivity.pagerItems.get(empty).getSecondaryLayout();
+        RelativeLayout cell = MainActivity.pagerItems.get(empty).getCellLayout();
         drag(cell, DragEvent.ACTION_DRAG_STARTED, icon);
         drag(cell, DragEvent.ACTION_DRAG_ENTERED, icon);
         drag(cell, DragEvent.ACTION_DROP, icon);
@@ -136,11 +136,11 @@ public class HomeKeyTest {
         activity.onBackPressed();
         LauncherFixture.idle();
         assertFalse(MainActivity.editMode);
-        assertEquals(View.GONE, MainActivity.pagerItems.get(empty).getIconView().getVisibility());
+        assertEquals(View.GONE, MainActivity.pagerItems.get(empty).getEditBadgeView().getVisibility());
         for (Thread save : Thread.getAllStackTraces().keySet()) {
             if (save.getClass().getName().startsWith(MainActivity.class.getName() + "$")) save.join();
         }
         assertEquals(key, tiles(false).get(empty).getPackageName());
-        assertNull(tiles(false).get(0).getTitle());
+        assertNull(tiles(false).get(0).getType());
     }
 }

@@ -28,7 +28,7 @@ public class HomeScreenTest {
     static List<String> keys(List<AppItem> items) {
         List<String> keys = new ArrayList<>();
         for (AppItem item : items) {
-            if ("SIMPLE".equals(item.getTitle())) keys.add(item.getPackageName());
+            if ("SIMPLE".equals(item.getType())) keys.add(item.getPackageName());
         }
         return keys;
     }

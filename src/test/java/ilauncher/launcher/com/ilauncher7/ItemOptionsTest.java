@@ -39,7 +39,7 @@ public class ItemOptionsTest {
 
     void tapBadge(AppItem item) {
         MainActivity.pagerItems.get(2).getRootLayout().performLongClick();
-        item.getIconView().performClick();
+        item.getEditBadgeView().performClick();
         LauncherFixture.idle();
     }
 

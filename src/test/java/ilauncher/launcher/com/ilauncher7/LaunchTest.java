@@ -56,8 +56,8 @@ public class LaunchTest {
 
     private static AppItem simple(String label, String key) {
         AppItem item = new AppItem();
-        item.setTitle("SIMPLE");
-        item.setSubtitle(label);
+        item.setType("SIMPLE");
+        item.setLabel(label);
         item.setPackageName(key);
         return item;
     }
@@ -107,14 +107,14 @@ public class LaunchTest {
 
         MainActivity.pagerItems.get(0).getRootLayout().performLongClick();
         LauncherFixture.idle();
-        MainActivity.pagerItems.get(0).getIconView().performClick();
+        MainActivity.pagerItems.get(0).getEditBadgeView().performClick();
         LauncherFixture.idle();
         String uninstall = app.getString(R.string.uninstall);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppOptionsDialog);
         assertNull(LauncherFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
         ShadowDialog.getLatestDialog().dismiss();
         LauncherFixture.idle();
-        MainActivity.pagerItems.get(2).getIconView().performClick();
+        MainActivity.pagerItems.get(2).getEditBadgeView().performClick();
         LauncherFixture.idle();
         assertNotNull(LauncherFixture.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), 0, uninstall));
     }
@@ -132,8 +132,8 @@ public class LaunchTest {
         List<AppItem> dock = MainActivity.bottomItems;
         assertEquals(4, dock.size());
         assertEquals(key(LauncherFixture.DIALER), dock.get(0).getPackageName());
-        assertNull(dock.get(1).getTitle());
-        assertEquals(0, dock.get(1).getSecondaryLayout().getChildCount());
+        assertNull(dock.get(1).getType());
+        assertEquals(0, dock.get(1).getCellLayout().getChildCount());
         assertEquals(key(LauncherFixture.BROWSER), dock.get(2).getPackageName());
         assertEquals(key(LauncherFixture.CAMERA), dock.get(3).getPackageName());
         assertEquals(Arrays.asList(key(LauncherFixture.DIALER), key(LauncherFixture.BROWSER), key(LauncherFixture.CAMERA),

@@ -61,7 +61,7 @@ public class LauncherStart {
     private static List<String> labels(List<AppItem> items) {
         List<String> labels = new ArrayList<>();
         for (AppItem item : items) {
-            labels.add(item.getTitle() == null ? "-" : item.getSubtitle());
+            labels.add(item.getType() == null ? "-" : item.getLabel());
         }
         return labels;
     }

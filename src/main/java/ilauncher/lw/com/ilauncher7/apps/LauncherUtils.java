@@ -125,8 +125,8 @@ public class LauncherUtils {
     private static AppItem newAppItem(Context c, ResolveInfo app, int row) {
         AppItem item = new AppItem();
         item.setRow(row);
-        item.setTitle("SIMPLE");
-        item.setSubtitle(app.activityInfo.loadLabel(c.getPackageManager()).toString());
+        item.setType("SIMPLE");
+        item.setLabel(app.activityInfo.loadLabel(c.getPackageManager()).toString());
         item.setPackageName(app.activityInfo.name + "##" + app.activityInfo.packageName);
         return item;
     }
@@ -134,21 +134,21 @@ public class LauncherUtils {
     public static void addAppItem(List<AppItem> list, int row, List<KeyValuePair> pairs, int index) {
         AppItem item = new AppItem();
         item.setRow(row);
-        item.setTitle("SIMPLE");
-        item.setSubtitle(pairs.get(index).getKey());
+        item.setType("SIMPLE");
+        item.setLabel(pairs.get(index).getKey());
         item.setPackageName(pairs.get(index).getValue());
         list.add(item);
     }
 
     public static void setItemTags(List<AppItem> items, int i, RelativeLayout root, RelativeLayout cell) {
         AppItem item = items.get(i);
-        root.setTag(R.string.APP_TYPE, item.getTitle());
-        root.setTag(R.string.APP_NAME, item.getSubtitle());
+        root.setTag(R.string.APP_TYPE, item.getType());
+        root.setTag(R.string.APP_NAME, item.getLabel());
         root.setTag(R.string.PACKAGE_NAME, item.getPackageName());
-        if ("FOLDER".equals(item.getTitle())) {
+        if ("FOLDER".equals(item.getType())) {
             root.setTag(R.string.FOLDER_LIST, item.getChildren());
         }
-        item.setSecondaryLayout(cell);
+        item.setCellLayout(cell);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LauncherUtils {
             badge.setGravity(Gravity.CENTER);
             badge.setTag(badgeType);
             rootLayout.addView(badge, 2);
-            updateBadgeCount(c, item.getSubtitle(), index, badge);
+            updateBadgeCount(c, item.getLabel(), index, badge);
         }
         item.setBadgeView(badge);
         return rootLayout;
@@ -202,7 +202,7 @@ public class LauncherUtils {
     public static void buildAppIconLayout(Context c, List<AppItem> apps, int cellWidth, int cellHeight, int dividerSpace, int iconWidth, int iconHeight, RelativeLayout container, int x, int y, int k, boolean reverse, boolean useLargeIconsInAll) {
         AppItem item = apps.get(k);
         if (reverse) {
-            if ("SIMPLE".equals(item.getTitle())) {
+            if ("SIMPLE".equals(item.getType())) {
                 ImageView icon = new ImageView(c);
                 icon.setLayoutParams(new RelativeLayout.LayoutParams(iconWidth, iconHeight));
                 icon.setX(x);
@@ -217,10 +217,10 @@ public class LauncherUtils {
         cell.setX(x);
         cell.setY(y);
         container.addView(cell);
-        item.setSecondaryLayout(cell);
-        if ("SIMPLE".equals(item.getTitle())) {
+        item.setCellLayout(cell);
+        if ("SIMPLE".equals(item.getType())) {
             cell.addView(buildAppItemView(c, apps, cellWidth, cellHeight, dividerSpace, k, cell));
-        } else if ("FOLDER".equals(item.getTitle())) {
+        } else if ("FOLDER".equals(item.getType())) {
             cell.addView(AppIconBuilder.buildAppIcon(c, apps, cellWidth, cellHeight, dividerSpace, iconWidth, iconHeight, k, useLargeIconsInAll, false, cell));
         }
     }

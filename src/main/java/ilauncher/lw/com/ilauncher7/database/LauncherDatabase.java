@@ -154,8 +154,8 @@ public class LauncherDatabase {
             while (!rowCursor.isAfterLast()) {
                 AppItem item = new AppItem();
                 item.setRow(rowCursor.getInt(0));
-                item.setTitle(rowCursor.getString(1));
-                item.setSubtitle(rowCursor.getString(2));
+                item.setType(rowCursor.getString(1));
+                item.setLabel(rowCursor.getString(2));
                 item.setPackageName(rowCursor.getString(3));
                 list.add(item);
                 rowCursor.moveToNext();
@@ -184,9 +184,9 @@ public class LauncherDatabase {
         final SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < tileItems.size(); i++) {
             statement.bindLong(1, row);
-            if ("SIMPLE".equals(tileItems.get(i).getTitle())) {
-                col = new String[]{tileItems.get(i).getTitle(),
-                        tileItems.get(i).getSubtitle(), tileItems.get(i).getPackageName(), "false"};
+            if ("SIMPLE".equals(tileItems.get(i).getType())) {
+                col = new String[]{tileItems.get(i).getType(),
+                        tileItems.get(i).getLabel(), tileItems.get(i).getPackageName(), "false"};
                 int k = 2;
                 for (String s1 : col) {
                     statement.bindString(k, s1);
@@ -197,9 +197,9 @@ public class LauncherDatabase {
                 // after each insert. Otherwise a column left unbound for this row, such as
                 // FOLDER_ID, would carry the previous row's value.
                 statement.clearBindings();
-            } else if ("FOLDER".equals(tileItems.get(i).getTitle())) {
-                col = new String[]{tileItems.get(i).getTitle(),
-                        tileItems.get(i).getSubtitle()};
+            } else if ("FOLDER".equals(tileItems.get(i).getType())) {
+                col = new String[]{tileItems.get(i).getType(),
+                        tileItems.get(i).getLabel()};
                 int k = 2;
                 for (String s1 : col) {
                     statement.bindString(k, s1);
@@ -237,8 +237,8 @@ public class LauncherDatabase {
 
         for (int i = 0; i < tabItems.size(); i++) {
             statement.bindLong(1, row);
-            if ("SIMPLE".equals(tabItems.get(i).getTitle())) {
-                val = new String[]{tabItems.get(i).getTitle(), tabItems.get(i).getSubtitle(), tabItems.get(i).getPackageName()};
+            if ("SIMPLE".equals(tabItems.get(i).getType())) {
+                val = new String[]{tabItems.get(i).getType(), tabItems.get(i).getLabel(), tabItems.get(i).getPackageName()};
                 col = new String[]{"true"};
                 int k = 2;
                 for (String s1 : val) {
@@ -252,9 +252,9 @@ public class LauncherDatabase {
                 }
                 statement.executeInsert();
                 statement.clearBindings();
-            } else if ("FOLDER".equals(tabItems.get(i).getTitle())) {
-                val = new String[]{tabItems.get(i).getTitle(),
-                        tabItems.get(i).getSubtitle()};
+            } else if ("FOLDER".equals(tabItems.get(i).getType())) {
+                val = new String[]{tabItems.get(i).getType(),
+                        tabItems.get(i).getLabel()};
                 int k = 2;
                 for (String s1 : val) {
                     statement.bindString(k, s1);
@@ -316,8 +316,8 @@ public class LauncherDatabase {
                 statement.bindLong(1, row);
                 // For SIMPLE children, IS_BOTTOM_LAYOUT holds the child's selected flag, not the
                 // folder map's IS_BOTTOM_LAYOUT entry.
-                if ("SIMPLE".equals(folderItems.get(j).getTitle())) {
-                    s1 = new String[]{folderItems.get(j).getTitle(), folderItems.get(j).getSubtitle(),
+                if ("SIMPLE".equals(folderItems.get(j).getType())) {
+                    s1 = new String[]{folderItems.get(j).getType(), folderItems.get(j).getLabel(),
                             folderItems.get(j).getPackageName(), folderItems.get(j).isSelected() ? "true" : "false", folderId};
                     int k = 2;
                     for (String s : s1) {
@@ -395,8 +395,8 @@ public class LauncherDatabase {
                 // range throws NumberFormatException.
                 item.setRow(Integer.valueOf(String.valueOf(rowCursor.getLong(0))));
                 final String type = rowCursor.getString(1);
-                item.setTitle(type);
-                item.setSubtitle(rowCursor.getString(2));
+                item.setType(type);
+                item.setLabel(rowCursor.getString(2));
                 item.setPackageName(rowCursor.getString(3));
                 item.setSelected(bottom.equals("true"));
 

@@ -17,23 +17,23 @@ public class AppItem {
      * list.
      */
     List<AppItem> children;
-    String title;
-    ImageView iconView;
+    String type;
+    ImageView editBadgeView;
     TextView badgeView;
     TextView labelView;
     RelativeLayout iconBaseLayout;
-    RelativeLayout secondaryLayout;
+    RelativeLayout cellLayout;
     RelativeLayout rootLayout;
 	/**
 	 * AppGrid.buildGrid compares this with its render flag, so it decides in which grid pass the
 	 * item is drawn.
 	 */
 	boolean selected;
-	String subtitle;
+	String label;
 	String packageName;
 	
-	public String getSubtitle() {
-		return subtitle;
+	public String getLabel() {
+		return label;
 	}
 
 
@@ -41,12 +41,12 @@ public class AppItem {
 		return labelView;
 	}
 	
-	public String getTitle() {
-		return title;
+	public String getType() {
+		return type;
 	}
 	
-	public ImageView getIconView() {
-		return iconView;
+	public ImageView getEditBadgeView() {
+		return editBadgeView;
 	}	
 	
 	public TextView getBadgeView() {
@@ -61,8 +61,8 @@ public class AppItem {
 		return iconBaseLayout;
 	}
 	
-	public RelativeLayout getSecondaryLayout() {
-		return secondaryLayout;
+	public RelativeLayout getCellLayout() {
+		return cellLayout;
 	}
 	
 	public RelativeLayout getRootLayout() {
@@ -82,8 +82,8 @@ public class AppItem {
 	}
 
 
-	public void setSubtitle(String subtitle) {
-		this.subtitle = subtitle;
+	public void setLabel(String label) {
+		this.label = label;
 	}
 
 
@@ -91,12 +91,12 @@ public class AppItem {
 		this.labelView = labelView;
 	}
 	
-	public void setTitle(String title) {
-		this.title = title;
+	public void setType(String type) {
+		this.type = type;
 	}	
 	
-	public void setIconView(ImageView iconView) {
-		this.iconView = iconView;
+	public void setEditBadgeView(ImageView editBadgeView) {
+		this.editBadgeView = editBadgeView;
 	}
 
 	public void setBadgeView(TextView badgeView) {
@@ -123,12 +123,12 @@ public class AppItem {
     public void setHint(String hint) {
     }
 
-	public void setSecondaryLayout(RelativeLayout secondaryLayout) {
-		this.secondaryLayout = secondaryLayout;
+	public void setCellLayout(RelativeLayout cellLayout) {
+		this.cellLayout = cellLayout;
 	}
 
-	public void setRootLayout(RelativeLayout rootLayoutRelativeLayout) {
-		this.rootLayout = rootLayoutRelativeLayout;
+	public void setRootLayout(RelativeLayout rootLayout) {
+		this.rootLayout = rootLayout;
 	}
 
 

@@ -60,7 +60,7 @@ public class AppIconBuilder {
         RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.addRule(RelativeLayout.BELOW, iconBase.getId());
         label.setLayoutParams(labelLayout);
-        label.setText(cubes.get(i).getSubtitle());
+        label.setText(cubes.get(i).getLabel());
         label.setTextColor(Color.WHITE);
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setMaxLines(1);
@@ -91,7 +91,7 @@ public class AppIconBuilder {
 
         icon.setVisibility(View.GONE);
         //The settings icon starts hidden
-        cubes.get(i).setIconView(icon);
+        cubes.get(i).setEditBadgeView(icon);
         //The created views are stored on the item
         cubes.get(i).setIconBaseLayout(iconBase);
         cubes.get(i).setLabelView(label);
