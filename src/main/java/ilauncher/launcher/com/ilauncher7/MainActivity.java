@@ -124,7 +124,7 @@ public class MainActivity extends FragmentActivity {
      * list, so it must be filled before the home fragment builds its view.
      */
     public static ArrayList<AppEntry> appInfos;
-    public static ArrayList<Note> widgetItems;
+    public static ArrayList<Note> savedNotes;
     /**
      * Home grid cells, 20 per app page: entries 0-19 are the first page, 20-39 the second, and so
      * on. Each entry's cell layout is the cell view, and that view's first child, when
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity {
     public static LinearLayout widgetContainer;
     public static Runnable dragRunnable;
     public static RelativeLayout pagerContainer;
-    public static ArrayList<WidgetItem> widgetViews;
+    public static ArrayList<WidgetItem> favouriteContacts;
     public static AdView adView;
     /**
      * Bookkeeping for a swap during a drag. draggedItem is the icon pushed out of the hovered
@@ -193,9 +193,9 @@ public class MainActivity extends FragmentActivity {
     static ViewPager viewPager;
     public static SharedPreferences prefs;
     public static int screenWidth, screenHeight;
-    static List<KeyValuePair> widgetDataList;
+    static List<KeyValuePair> recentApps;
     static DrawerLayout drawerLayout;
-    public static List<IntSetting> widgetInfos;
+    public static List<IntSetting> savedWidgets;
     static RelativeLayout controlCenter;
     /**
      * Runs the hover task that grows or swaps icons under the drag. folderHandler runs the
@@ -220,11 +220,11 @@ public class MainActivity extends FragmentActivity {
      * under TAG_WIDGET_ID, and String.valueOf turns that tag into "1", "2" and so on when the
      * widgets are looked up again.
      */
-    static int WIDGET_TYPE_SEARCH = 1;
-    static int WIDGET_TYPE_SHORTCUTS = 2;
-    static int WIDGET_TYPE_CLOCK = 3;
-    static int WIDGET_TYPE_PHOTO = 4;
-    static int WIDGET_TYPE_CALENDAR = 5;
+    static int WIDGET_TYPE_FAVOURITES = 1;
+    static int WIDGET_TYPE_RECENT_APPS = 2;
+    static int WIDGET_TYPE_DIGITAL_CLOCK = 3;
+    static int WIDGET_TYPE_ANALOG_CLOCK = 4;
+    static int WIDGET_TYPE_NOTES = 5;
 
     /**
      * Watches for the home key between onStart and onStop.
@@ -2039,11 +2039,11 @@ public class MainActivity extends FragmentActivity {
 							if (prefs.getBoolean(PreferenceKeys.contactsPermissionKey, false)) {
 								for (int index = 0; index < widgetContainer.getChildCount(); index++) {
 									String tag = String.valueOf(widgetContainer.getChildAt(index).getTag(R.string.TAG_WIDGET_ID));
-									// Matches WIDGET_TYPE_SEARCH, which is stored as an Integer
+									// Matches WIDGET_TYPE_FAVOURITES, which is stored as an Integer
 									// tag.
 									if (tag != null && tag.equals("1")) {
 										LinearLayout favouriteCntLayer = new FavouriteContactsWidget().createFavouritesView(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
-										favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_SEARCH);
+										favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_FAVOURITES);
 										widgetContainer.removeView(widgetContainer.getChildAt(index));
 										widgetContainer.addView(favouriteCntLayer,index);
 										break;
@@ -2056,10 +2056,10 @@ public class MainActivity extends FragmentActivity {
 								if (tag != null && tag.equals("2")) {
 									LauncherDatabase sqliteTable = new LauncherDatabase(activity);
 									sqliteTable.open();
-									widgetDataList = sqliteTable.getRecentApps();
+									recentApps = sqliteTable.getRecentApps();
 									sqliteTable.close();
-									LinearLayout shortcutCntLayer = new RecentAppsWidget().createRecentAppsView(appContext, screenWidth, widgetHeight, "#FFFFFFFF", widgetDataList);
-									shortcutCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_SHORTCUTS);
+									LinearLayout shortcutCntLayer = new RecentAppsWidget().createRecentAppsView(appContext, screenWidth, widgetHeight, "#FFFFFFFF", recentApps);
+									shortcutCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_RECENT_APPS);
 									widgetContainer.removeView(widgetContainer.getChildAt(index));
 									widgetContainer.addView(shortcutCntLayer,index);
 									break;
@@ -2182,22 +2182,22 @@ public class MainActivity extends FragmentActivity {
 				// order, then the row with the edit button.
 				widgetContainer.addView(createClockLayout());
 
-				// Fills widgetInfos and widgetDataList, which the loop below and
-				// addShortcutsWidget read.
+				// Fills savedWidgets and recentApps, which the loop below and
+				// addRecentAppsWidget read.
 				loadWidgetData(appContext);
 
-				if (widgetInfos.size() > 0) {
-		    		for (int index = 0; index < widgetInfos.size(); index++) {
-		    			if (widgetInfos.get(index).getValue() == WIDGET_TYPE_SEARCH) {
-		    				addSearchWidget();
-		    			} else if (widgetInfos.get(index).getValue() == WIDGET_TYPE_SHORTCUTS) {
-		    				addShortcutsWidget();
-		    			} else if (widgetInfos.get(index).getValue() == WIDGET_TYPE_CLOCK) {
-		    				addClockWidget();
-		    			} else if (widgetInfos.get(index).getValue() == WIDGET_TYPE_PHOTO) {
-		    				addPhotoWidget();
-		    			} else if (widgetInfos.get(index).getValue() == WIDGET_TYPE_CALENDAR) {
-		    				addCalendarWidget();
+				if (savedWidgets.size() > 0) {
+		    		for (int index = 0; index < savedWidgets.size(); index++) {
+		    			if (savedWidgets.get(index).getValue() == WIDGET_TYPE_FAVOURITES) {
+		    				addFavouritesWidget();
+		    			} else if (savedWidgets.get(index).getValue() == WIDGET_TYPE_RECENT_APPS) {
+		    				addRecentAppsWidget();
+		    			} else if (savedWidgets.get(index).getValue() == WIDGET_TYPE_DIGITAL_CLOCK) {
+		    				addDigitalClockWidget();
+		    			} else if (savedWidgets.get(index).getValue() == WIDGET_TYPE_ANALOG_CLOCK) {
+		    				addAnalogClockWidget();
+		    			} else if (savedWidgets.get(index).getValue() == WIDGET_TYPE_NOTES) {
+		    				addNotesWidget();
 		    			}
 		    		}
 		    	}
@@ -2322,10 +2322,10 @@ public class MainActivity extends FragmentActivity {
 
 	}
 
-	private static void addPhotoWidget() {
-		LinearLayout photoLayout = AnalogClockWidget.create(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
-		photoLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_PHOTO);
-		widgetContainer.addView(photoLayout);
+	private static void addAnalogClockWidget() {
+		LinearLayout analogClockLayout = AnalogClockWidget.create(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
+		analogClockLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_ANALOG_CLOCK);
+		widgetContainer.addView(analogClockLayout);
 	}
 
 	/**
@@ -2366,28 +2366,28 @@ public class MainActivity extends FragmentActivity {
 		return linearLayout;
 	}
 
-	private static void addClockWidget() {
-		LinearLayout clockLayout = DigitalClockWidget.create(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
-		clockLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_CLOCK);
-		widgetContainer.addView(clockLayout);
+	private static void addDigitalClockWidget() {
+		LinearLayout digitalClockLayout = DigitalClockWidget.create(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
+		digitalClockLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_DIGITAL_CLOCK);
+		widgetContainer.addView(digitalClockLayout);
 	}
 
-	private static void addSearchWidget() {
+	private static void addFavouritesWidget() {
 		LinearLayout favouriteCntLayer = new FavouriteContactsWidget().createFavouritesView(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
-		favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_SEARCH);
+		favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_FAVOURITES);
 		widgetContainer.addView(favouriteCntLayer);
 	}
 
-	private static void addCalendarWidget() {
-		LinearLayout calendarLayout = NotesWidget.createNotesView(appContext, widgetHeight, "#FFFFFFFF");
-		calendarLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_CALENDAR);
-		widgetContainer.addView(calendarLayout);
+	private static void addNotesWidget() {
+		LinearLayout notesLayout = NotesWidget.createNotesView(appContext, widgetHeight, "#FFFFFFFF");
+		notesLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_NOTES);
+		widgetContainer.addView(notesLayout);
 	}
 
-	private static void addShortcutsWidget() {
-		LinearLayout shortcutLayout = new RecentAppsWidget().createRecentAppsView(appContext, screenWidth, widgetHeight, "#FFFFFFFF", widgetDataList);
-		shortcutLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_SHORTCUTS);
-		widgetContainer.addView(shortcutLayout);
+	private static void addRecentAppsWidget() {
+		LinearLayout recentAppsLayout = new RecentAppsWidget().createRecentAppsView(appContext, screenWidth, widgetHeight, "#FFFFFFFF", recentApps);
+		recentAppsLayout.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_RECENT_APPS);
+		widgetContainer.addView(recentAppsLayout);
 	}
 
 	/**
@@ -2396,9 +2396,9 @@ public class MainActivity extends FragmentActivity {
 	private static void loadWidgetData(Context context) {
 		LauncherDatabase sqliteTable = new LauncherDatabase(context);
 		sqliteTable.open();
-		widgetDataList = sqliteTable.getRecentApps();
-		widgetItems = sqliteTable.getSavedNotes();
-		widgetInfos = sqliteTable.getWidgets();
+		recentApps = sqliteTable.getRecentApps();
+		savedNotes = sqliteTable.getSavedNotes();
+		savedWidgets = sqliteTable.getWidgets();
 		sqliteTable.close();
 	}
 
@@ -3212,7 +3212,7 @@ public class MainActivity extends FragmentActivity {
 					String tag = String.valueOf(widgetContainer.getChildAt(index).getTag(R.string.TAG_WIDGET_ID));
 					if (tag != null && tag.equals("1")) {
 						LinearLayout favouriteCntLayer = new FavouriteContactsWidget().createFavouritesView(appContext, screenWidth, widgetHeight, "#FFFFFFFF");
-						favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_SEARCH);
+						favouriteCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_FAVOURITES);
 						widgetContainer.removeView(widgetContainer.getChildAt(index));
 						widgetContainer.addView(favouriteCntLayer, index);
 						return;
@@ -3266,16 +3266,16 @@ public class MainActivity extends FragmentActivity {
 		// not added twice.
 		if (PreferenceKeys.initialized) {
 			int widgetType = PreferenceKeys.defaultIndex;
-			if (widgetType == WIDGET_TYPE_SEARCH) {
-				addSearchWidget();
-			} else if (widgetType == WIDGET_TYPE_SHORTCUTS) {
-				addShortcutsWidget();
-			} else if (widgetType == WIDGET_TYPE_CLOCK) {
-				addClockWidget();
-			} else if (widgetType == WIDGET_TYPE_PHOTO) {
-				addPhotoWidget();
-			} else if (widgetType == WIDGET_TYPE_CALENDAR) {
-				addCalendarWidget();
+			if (widgetType == WIDGET_TYPE_FAVOURITES) {
+				addFavouritesWidget();
+			} else if (widgetType == WIDGET_TYPE_RECENT_APPS) {
+				addRecentAppsWidget();
+			} else if (widgetType == WIDGET_TYPE_DIGITAL_CLOCK) {
+				addDigitalClockWidget();
+			} else if (widgetType == WIDGET_TYPE_ANALOG_CLOCK) {
+				addAnalogClockWidget();
+			} else if (widgetType == WIDGET_TYPE_NOTES) {
+				addNotesWidget();
 			}
 			PreferenceKeys.initialized = false;
 			PreferenceKeys.defaultIndex = -1;

@@ -50,7 +50,7 @@ public class FavouriteContactsWidget {
 
     /**
      * Reads starred contacts off the main thread, then shows either the grid or the empty message.
-     * Results go into this task's own list, which MainActivity.widgetViews is pointed at and the
+     * Results go into this task's own list, which MainActivity.favouriteContacts is pointed at and the
      * click handler reads by grid position, so a later load leaves this grid's taps alone.
      */
     class LoadFavouritesTask extends AsyncTask<Void, Void, Void> {
@@ -76,7 +76,7 @@ public class FavouriteContactsWidget {
             WidgetItem contact;
             // The list is replaced before the query, so results from an earlier run are never
             // appended to.
-            MainActivity.widgetViews = contacts;
+            MainActivity.favouriteContacts = contacts;
             // Phone rows are filtered to starred contacts with no sort order, so which four appear
             // is up to the provider. The query may return null, and both null checks below cover
             // that.

@@ -145,10 +145,10 @@ public class NotesWidget {
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
         summaryView.setLayoutParams(summaryParam);
-        // A null or empty MainActivity.widgetItems shows the "add" prompt. Three items give "3 "
+        // A null or empty MainActivity.savedNotes shows the "add" prompt. Three items give "3 "
         // plus the saved-notes label, then the tap-to-view line.
-        if(MainActivity.widgetItems != null && MainActivity.widgetItems.size() > 0) {
-            summaryView.setText(MainActivity.widgetItems.size() + " " + context.getResources().getString(R.string.savedNotes) + "\n" + context.getResources().getString(R.string.tapToView) );
+        if(MainActivity.savedNotes != null && MainActivity.savedNotes.size() > 0) {
+            summaryView.setText(MainActivity.savedNotes.size() + " " + context.getResources().getString(R.string.savedNotes) + "\n" + context.getResources().getString(R.string.tapToView) );
 
         }
         else{

@@ -19,7 +19,7 @@ import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 
 /**
- * Lists the notes held in MainActivity.widgetItems and reloads them on return once a note has been
+ * Lists the notes held in MainActivity.savedNotes and reloads them on return once a note has been
  * saved.
  */
 public class ShowNotes extends Activity {
@@ -56,11 +56,11 @@ public class ShowNotes extends Activity {
 
         // Exactly one state is visible: either the list, or both the add prompt and the empty
         // message.
-        if(MainActivity.widgetItems.size() > 0){
+        if(MainActivity.savedNotes.size() > 0){
             notesList.setVisibility(View.VISIBLE);
             addNotesTextView.setVisibility(View.GONE);
             emptyTextView.setVisibility(View.GONE);
-            NotesAdapter adapter = new NotesAdapter(context, MainActivity.widgetItems);
+            NotesAdapter adapter = new NotesAdapter(context, MainActivity.savedNotes);
             notesList.setAdapter(adapter);
         }
         else{
@@ -97,19 +97,19 @@ public class ShowNotes extends Activity {
             // The flag is cleared before reloading, so a later resume without a new save skips the
             // database.
             PreferenceKeys.noteSaved = false;
-            MainActivity.widgetItems.clear();
+            MainActivity.savedNotes.clear();
             LauncherDatabase database = new LauncherDatabase(context);
             database.open();
             // The field is replaced by the list the database returns. The old list object was
             // emptied on the line above.
-            MainActivity.widgetItems = database.getSavedNotes();
+            MainActivity.savedNotes = database.getSavedNotes();
             database.close();
 
-            if(MainActivity.widgetItems.size() > 0){
+            if(MainActivity.savedNotes.size() > 0){
                 notesList.setVisibility(View.VISIBLE);
                 addNotesTextView.setVisibility(View.GONE);
                 emptyTextView.setVisibility(View.GONE);
-                NotesAdapter adapter = new NotesAdapter(context, MainActivity.widgetItems);
+                NotesAdapter adapter = new NotesAdapter(context, MainActivity.savedNotes);
                 notesList.setAdapter(adapter);
             }
             else{
@@ -121,8 +121,8 @@ public class ShowNotes extends Activity {
             // Keeps NotesWidget.summaryView in step with the count. For example, 3 notes gives "3
             // " + savedNotes text + newline + tapToView text. Zero notes gives the noSavedNote and
             // tapToAdd texts.
-            if(MainActivity.widgetItems.size() > 0){
-                NotesWidget.summaryView.setText(MainActivity.widgetItems.size() + " " + context.getResources().getString(R.string.savedNotes) + "\n" + context.getResources().getString(R.string.tapToView));
+            if(MainActivity.savedNotes.size() > 0){
+                NotesWidget.summaryView.setText(MainActivity.savedNotes.size() + " " + context.getResources().getString(R.string.savedNotes) + "\n" + context.getResources().getString(R.string.tapToView));
             }
             else{
                 NotesWidget.summaryView.setText(context.getResources().getString(R.string.noSavedNote)+"\n"+context.getResources().getString(R.string.tapToAdd));
