@@ -55,10 +55,10 @@ public class CropImageMessage extends Activity{
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#000000"));
         }
-		// Reads the image stored under PreferenceKeys.activeKey in the app's folder on external
+		// Reads the image named by PreferenceKeys.croppedImageName in the app's folder on external
 		// storage. BitmapFactory.decodeFile returns null if that file is missing or can't be
 		// decoded, and the preview is then left empty.
-		final String filePath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/ilauncher.lw.com.ilauncher7/"+PreferenceKeys.activeKey;
+		final String filePath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/ilauncher.lw.com.ilauncher7/"+PreferenceKeys.croppedImageName;
 		Bitmap bit=BitmapFactory.decodeFile(filePath);
 		ImageView cropedImage=(ImageView)findViewById(R.id.cropedImage);
 		cropedImage.setImageBitmap(bit);
@@ -94,7 +94,7 @@ public class CropImageMessage extends Activity{
 				prefs.edit().putString("GALLERY_IMAGE_FILE_PATH", filePath).apply();
 				LauncherUtils.decodeScaledDrawable(filePath, context);
 				Toast.makeText(activity, activity.getResources().getString(R.string.galleryWallApplied), Toast.LENGTH_SHORT).show();
-				PreferenceKeys.ratingPending=true;
+				PreferenceKeys.wallpaperChanged=true;
 				PreferenceKeys.cache.put("WALLPAPER", "galleryWallpaper");
 				LauncherDatabase db=new LauncherDatabase(CropImageMessage.this);
 				db.open();

@@ -2595,7 +2595,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Applies the wallpaper chosen in settings to the home background, the dock, the control
-	 * center and the blurred drawer. onResume calls this while PreferenceKeys.ratingPending is
+	 * center and the blurred drawer. onResume calls this while PreferenceKeys.wallpaperChanged is
 	 * true, and clearing the flag at the end keeps later resumes from applying it again.
 	 */
 	private void applyWallpaper() {
@@ -2627,7 +2627,7 @@ public class MainActivity extends FragmentActivity {
 		hideControlCenter();
 		if (drawerLayout != null) drawerLayout.openDrawer(Gravity.LEFT);
 
-		PreferenceKeys.ratingPending = false;
+		PreferenceKeys.wallpaperChanged = false;
 	}
 
 	/**
@@ -3235,7 +3235,7 @@ public class MainActivity extends FragmentActivity {
 		if (needsPageRefresh && selectedPosition != -1) {
 			placeFolderItems();
 		}
-		if (PreferenceKeys.ratingPending) {
+		if (PreferenceKeys.wallpaperChanged) {
 			applyWallpaper();
 		}
 		// A language change recreates the activity. The flag is cleared first so the recreated
@@ -3264,8 +3264,8 @@ public class MainActivity extends FragmentActivity {
 		}
 		// At most one widget is appended per resume, and the flags are reset so the same widget is
 		// not added twice.
-		if (PreferenceKeys.initialized) {
-			int widgetType = PreferenceKeys.defaultIndex;
+		if (PreferenceKeys.widgetAdded) {
+			int widgetType = PreferenceKeys.addedWidgetType;
 			if (widgetType == WIDGET_TYPE_FAVOURITES) {
 				addFavouritesWidget();
 			} else if (widgetType == WIDGET_TYPE_RECENT_APPS) {
@@ -3277,8 +3277,8 @@ public class MainActivity extends FragmentActivity {
 			} else if (widgetType == WIDGET_TYPE_NOTES) {
 				addNotesWidget();
 			}
-			PreferenceKeys.initialized = false;
-			PreferenceKeys.defaultIndex = -1;
+			PreferenceKeys.widgetAdded = false;
+			PreferenceKeys.addedWidgetType = -1;
 		}
 		if (viewPager.getCurrentItem() != 0) {
 			LauncherUtils.onPagerResumed(prefs);

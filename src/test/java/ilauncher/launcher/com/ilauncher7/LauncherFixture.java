@@ -107,11 +107,11 @@ public class LauncherFixture {
         MainActivity.selectedPosition = -1;
         MainActivity.pendingApps.clear();
         PreferenceKeys.cache.clear();
-        PreferenceKeys.initialized = false;
-        PreferenceKeys.defaultIndex = -1;
+        PreferenceKeys.widgetAdded = false;
+        PreferenceKeys.addedWidgetType = -1;
         PreferenceKeys.adsEnabled = false;
         PreferenceKeys.noteSaved = false;
-        PreferenceKeys.ratingPending = false;
+        PreferenceKeys.wallpaperChanged = false;
         SetWallPaper.selectedWallpaper = null;
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle();

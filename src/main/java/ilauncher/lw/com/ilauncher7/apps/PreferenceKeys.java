@@ -37,11 +37,11 @@ public class PreferenceKeys {
     /**
      * Mutable process-wide state, reset to these defaults whenever the process restarts.
      */
-    public static boolean initialized = false;
-    public static String activeKey;
+    public static boolean widgetAdded = false;
+    public static String croppedImageName;
 
 
-    public static int defaultIndex = -1;
+    public static int addedWidgetType = -1;
     public static int launchCount = 1;
 
     public static boolean adsEnabled = false;
@@ -50,6 +50,6 @@ public class PreferenceKeys {
 
     public static String languageCodeKey = "LANGUAGE_CODE";
 
-    public static boolean ratingPending = false;
+    public static boolean wallpaperChanged = false;
 
 }

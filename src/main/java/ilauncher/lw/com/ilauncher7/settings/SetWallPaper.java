@@ -192,7 +192,7 @@ public class  SetWallPaper extends Activity {
             // Done needs a choice; without one it shows a toast and stays open.
             if(selectedWallpaper != null) {
                 Toast.makeText(SetWallPaper.this, context.getResources().getString(R.string.wallpaperSetSuccess), Toast.LENGTH_SHORT).show();
-                PreferenceKeys.ratingPending = true;
+                PreferenceKeys.wallpaperChanged = true;
                 PreferenceKeys.cache.put("WALLPAPER", selectedWallpaper);
                 LauncherDatabase db = new LauncherDatabase(SetWallPaper.this);
                 db.open();
@@ -227,7 +227,7 @@ public class  SetWallPaper extends Activity {
                 // The system wallpaper is saved directly, with no prior image choice needed.
                 selectedWallpaper = "SystemWallpaper";
                 Toast.makeText(SetWallPaper.this, context.getResources().getString(R.string.sysWallSetSuccess), Toast.LENGTH_SHORT).show();
-                PreferenceKeys.ratingPending = true;
+                PreferenceKeys.wallpaperChanged = true;
                 PreferenceKeys.cache.put("WALLPAPER", selectedWallpaper);
                 LauncherDatabase db = new LauncherDatabase(SetWallPaper.this);
                 db.open();
@@ -329,12 +329,12 @@ public class  SetWallPaper extends Activity {
     private void saveCroppedBitmap(Bitmap bitmap){
 
         File sdCard = Environment.getExternalStorageDirectory();
-        // The file is named after the current millis plus ".png", and activeKey keeps the name for
-        // later lookup.
-        PreferenceKeys.activeKey = String.valueOf(System.currentTimeMillis()) + ".png";
+        // The file is named after the current millis plus ".png", and croppedImageName keeps the
+        // name for later lookup.
+        PreferenceKeys.croppedImageName = String.valueOf(System.currentTimeMillis()) + ".png";
         File dir = new File (sdCard+"/ilauncher.lw.com.ilauncher7/");
         dir.mkdirs();
-        File file = new File (dir, PreferenceKeys.activeKey);
+        File file = new File (dir, PreferenceKeys.croppedImageName);
         try (OutputStream fOut = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); // saving the Bitmap to a file as a PNG

@@ -27,7 +27,7 @@ public class AllWidgetList extends Activity {
 
     /**
      * The position is stored as its decimal string, e.g. 3 becomes "3". On success it records the
-     * position in PreferenceKeys.defaultIndex and closes. On failure the screen stays open behind
+     * position in PreferenceKeys.addedWidgetType and closes. On failure the screen stays open behind
      * an alert.
      */
     private void addWidget(String name, int position){
@@ -38,8 +38,8 @@ public class AllWidgetList extends Activity {
         // it open.
         database.close();
         if(result){
-            PreferenceKeys.initialized  = true;
-            PreferenceKeys.defaultIndex = position;
+            PreferenceKeys.widgetAdded = true;
+            PreferenceKeys.addedWidgetType = position;
             finish();
         }
         else{
