@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
     static String currentListType;
     static FrameLayout containerFrame;
     static List<RelativeLayout> pageDividers;
-    public static Runnable folderSwitchTask;
+    public static Runnable pageSwitchTask;
     static SeekBar brightnessSlider;
     static LinearLayout bottomLayout;
     public static Bitmap wallpaperBitmap;
@@ -198,7 +198,7 @@ public class MainActivity extends FragmentActivity {
     public static List<IntSetting> savedWidgets;
     static RelativeLayout controlCenter;
     /**
-     * Runs the hover task that grows or swaps icons under the drag. folderHandler runs the
+     * Runs the hover task that grows or swaps icons under the drag. pageSwitchHandler runs the
      * page-switch task, and the separate handlers let each task be cancelled on its own.
      */
     static Handler handler = new Handler();
@@ -207,7 +207,7 @@ public class MainActivity extends FragmentActivity {
      * this is set opens inside the current overlay, without the zoom.
      */
     static boolean folderOpen = false;
-    static Handler folderHandler = new Handler();
+    static Handler pageSwitchHandler = new Handler();
     static int wallpaperResId = 0;
     /**
      * Last brightness read from the system settings, in the range 0-255. It stays 0 until
@@ -229,7 +229,7 @@ public class MainActivity extends FragmentActivity {
     /**
      * Watches for the home key between onStart and onStop.
      */
-    HomeKeyWatcher shakeDetector;
+    HomeKeyWatcher homeKeyWatcher;
 
     String[] requiredPermissions = {
             Manifest.permission.READ_CONTACTS,
@@ -556,7 +556,7 @@ public class MainActivity extends FragmentActivity {
 		private static void createPageSwitchTask() {
 			// The runnable is rebuilt on each long press. It runs 500 ms after the drag comes to
 			// rest on a strip.
-			folderSwitchTask = new Runnable() {
+			pageSwitchTask = new Runnable() {
 				public void run() {
 					if (openFolderLayout != null) {
 						for (int index = 0; index < pageDividers.size(); index++) {
@@ -626,7 +626,7 @@ public class MainActivity extends FragmentActivity {
     	 * dragMaxWidth 204 and dragPadding 34, so a base at 204 returns to 170 and a base at 170
     	 * is left alone.
     	 */
-    	private static void setFolderIconBackground(int backgroundColor) {
+    	private static void setFolderIconBackground(int backgroundResource) {
     		if (openFolderLayout != null && openFolderLayout.getChildCount() > 0) {
     			RelativeLayout baseLayout = (RelativeLayout) openFolderLayout.getChildAt(0);
     			if (baseLayout.getChildCount() > 0) {
@@ -640,7 +640,7 @@ public class MainActivity extends FragmentActivity {
     					params.setMargins(unitSize, unitSize * 2, unitSize, 0);
     					iconBase.setLayoutParams(params);
     				}
-    				iconBase.setBackgroundResource(backgroundColor);
+    				iconBase.setBackgroundResource(backgroundResource);
     			}
     		}
     	}
@@ -660,27 +660,27 @@ public class MainActivity extends FragmentActivity {
     					int touchedY = dragStartY;
 
     					//FOLDER LAYOUT CENTER
-            	 	    int lX = openFolderLayout.getWidth() / 4;
-            	 	    int hX = openFolderLayout.getHeight() / 4;
-            	 	    int lXN = lX + openFolderLayout.getWidth() / 2;
-            	 	    int hXN = hX + openFolderLayout.getHeight() / 2;
+            	 	    int centerLeft = openFolderLayout.getWidth() / 4;
+            	 	    int centerTop = openFolderLayout.getHeight() / 4;
+            	 	    int centerRight = centerLeft + openFolderLayout.getWidth() / 2;
+            	 	    int centerBottom = centerTop + openFolderLayout.getHeight() / 2;
 
             	 	    //FOLDER LAYOUT LEFT
-            	 	    int lXLeft = openFolderLayout.getWidth() / 4;
+            	 	    int leftEdge = openFolderLayout.getWidth() / 4;
 
             	 	    //FOLDER LAYOUT TOP
-            	 	    int hXTop = openFolderLayout.getHeight() / 4;
+            	 	    int topEdge = openFolderLayout.getHeight() / 4;
 
             	 	    //FOLDER LAYOUT RIGHT
-           	 	    	int lXRight = openFolderLayout.getWidth() - (openFolderLayout.getWidth() / 4);
+           	 	    	int rightEdge = openFolderLayout.getWidth() - (openFolderLayout.getWidth() / 4);
 
            	 	    	//FOLDER LAYOUT BOTTOM
-           	 	     	int hXBottom = openFolderLayout.getHeight() - (openFolderLayout.getHeight() / 4);
+           	 	     	int bottomEdge = openFolderLayout.getHeight() - (openFolderLayout.getHeight() / 4);
 
     					// A point lying exactly on a boundary falls into no region and changes
     					// nothing.
-    					if (touchedX > lX && touchedX < lXN
-    							&& touchedY > hX && touchedY < hXN) {
+    					if (touchedX > centerLeft && touchedX < centerRight
+    							&& touchedY > centerTop && touchedY < centerBottom) {
     						if (openFolderLayout.getChildCount() > 0) {
     							RelativeLayout baseLayout = (RelativeLayout) openFolderLayout.getChildAt(0);
     							if (baseLayout.getChildCount() > 0) {
@@ -698,17 +698,17 @@ public class MainActivity extends FragmentActivity {
     								iconBase.setBackgroundResource(R.drawable.icon_round_corner_dark);
     							}
     						}
-    					} else if(touchedX > 0 && touchedX < lXLeft
+    					} else if(touchedX > 0 && touchedX < leftEdge
       							&& touchedY > 0 && touchedY < openFolderLayout.getHeight()){
     						restoreDraggedItem();
     					} else if(touchedX > 0 && touchedX < openFolderLayout.getWidth()
-      							&& touchedY > 0 && touchedY < hXTop){
+      							&& touchedY > 0 && touchedY < topEdge){
     						restoreDraggedItem();
-    					} else if(touchedX > lXRight && touchedX < openFolderLayout.getWidth()
+    					} else if(touchedX > rightEdge && touchedX < openFolderLayout.getWidth()
       							&& touchedY > 0 && touchedY < openFolderLayout.getHeight()){
     						restoreDraggedItem();
     					} else if(touchedX > 0 && touchedX < openFolderLayout.getWidth()
-      							&& touchedY > hXBottom && touchedY < openFolderLayout.getHeight()){
+      							&& touchedY > bottomEdge && touchedY < openFolderLayout.getHeight()){
     						restoreDraggedItem();
     					}
     				}
@@ -1258,14 +1258,14 @@ public class MainActivity extends FragmentActivity {
     		        	// The hover task fires after 150 ms and the page switch after 500 ms. Both
     		        	// are cancelled as soon as the finger moves.
     		        	handler.postDelayed(dragRunnable, 150);
-    		        	folderHandler.postDelayed(folderSwitchTask, 500);
+    		        	pageSwitchHandler.postDelayed(pageSwitchTask, 500);
     	    		}
     		        //if starting point is not equals to current dragging point
     		       if (dragStartX != touchedX || dragStartY != touchedY) {
     		       		dragStartX = 0;
     		        	dragStartY = 0;
     		        	handler.removeCallbacks(dragRunnable);
-    		        	folderHandler.removeCallbacks(folderSwitchTask);
+    		        	pageSwitchHandler.removeCallbacks(pageSwitchTask);
     		       }
     	    	}
     		 break;
@@ -1547,7 +1547,7 @@ public class MainActivity extends FragmentActivity {
     	    		//for regular scenario
     	    		setFolderIconBackground(R.drawable.icon_round_corner);
     	    		handler.removeCallbacks(dragRunnable);
-    	        	folderHandler.removeCallbacks(folderSwitchTask);
+    	        	pageSwitchHandler.removeCallbacks(pageSwitchTask);
     	    	}
     	    	break;
 
@@ -1599,7 +1599,7 @@ public class MainActivity extends FragmentActivity {
     	        setFolderIconBackground(R.drawable.icon_round_corner);
     	        //remove handler resize callback
     	        handler.removeCallbacks(dragRunnable);
-    	        folderHandler.removeCallbacks(folderSwitchTask);
+    	        pageSwitchHandler.removeCallbacks(pageSwitchTask);
     	    break;
     	    default:
     	    	break;
@@ -1763,10 +1763,10 @@ public class MainActivity extends FragmentActivity {
 			// unchanged.
 			brightnessSlider.setMax(255);
 
-			ImageView highBrighnessView = new ImageView(appContext);
-			highBrighnessView.setLayoutParams(new LinearLayout.LayoutParams(unitSize * 10, unitSize * 10));
-			highBrighnessView.setImageResource(R.drawable.high_bright);
-			brightnessLayer.addView(highBrighnessView);
+			ImageView highBrightnessView = new ImageView(appContext);
+			highBrightnessView.setLayoutParams(new LinearLayout.LayoutParams(unitSize * 10, unitSize * 10));
+			highBrightnessView.setImageResource(R.drawable.high_bright);
+			brightnessLayer.addView(highBrightnessView);
 
 			try {
 				// Without recorded write-settings access, screenBrightness keeps its last value,
@@ -1777,8 +1777,7 @@ public class MainActivity extends FragmentActivity {
 				 e.printStackTrace();
 			 }
 
-			 int screen_brightness =(int)screenBrightness;
-			 brightnessSlider.setProgress(screen_brightness);
+			 brightnessSlider.setProgress((int) screenBrightness);
 
 			brightnessSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 				// Last progress seen. It is written to the system setting when a touch starts and
@@ -1796,7 +1795,7 @@ public class MainActivity extends FragmentActivity {
 					// From API 23 on, writing system settings needs a grant from the user. The
 					// cached flag is refreshed from canWrite before writing, and the dialog offers
 					// the settings screen when the grant is missing.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		              boolean settingsCanWrite = Settings.System.canWrite(appContext);
 		                if (settingsCanWrite) {
 		                	prefs.edit().putBoolean(PreferenceKeys.writeSettingsGrantedKey, true).apply();
@@ -1815,7 +1814,7 @@ public class MainActivity extends FragmentActivity {
 
 				@Override
 				public void onStopTrackingTouch(SeekBar seekBar) {
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						if(prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false)) {
 							Settings.System.putInt(appContext.getContentResolver(),
 										Settings.System.SCREEN_BRIGHTNESS, brightness);
@@ -1932,9 +1931,9 @@ public class MainActivity extends FragmentActivity {
 			int height = (contentWidth / 5) + (unitSize * 7) + (contentWidth / 6) * 2 + 4;
 			// Four shortcuts, each contentWidth/4 wide, at x offsets of 0, 1, 2 and 3 quarter
 			// widths.
-			RelativeLayout cameraCnt = LauncherUtils.buildEmptySlotLayout(appContext, R.drawable.list, contentWidth / 4, unitSize, 0 , height);
-			childLayout.addView(cameraCnt);
-			cameraCnt.setOnClickListener(new View.OnClickListener() {
+			RelativeLayout drawerCnt = LauncherUtils.buildEmptySlotLayout(appContext, R.drawable.list, contentWidth / 4, unitSize, 0 , height);
+			childLayout.addView(drawerCnt);
+			drawerCnt.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(drawerLayout!=null) drawerLayout.openDrawer(Gravity.LEFT);
 				}
@@ -2030,12 +2029,12 @@ public class MainActivity extends FragmentActivity {
 				viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Index 0 is the widget page, added first with addPage(pagerContainer, 0).
 						// The favourites widget is rebuilt only once contacts permission is
 						// recorded. The recent-apps widget is rebuilt from the database. Each
 						// replacement keeps its position in the container.
-						if (arg0 == 0 && widgetContainer != null) {
+						if (position == 0 && widgetContainer != null) {
 							if (prefs.getBoolean(PreferenceKeys.contactsPermissionKey, false)) {
 								for (int index = 0; index < widgetContainer.getChildCount(); index++) {
 									String tag = String.valueOf(widgetContainer.getChildAt(index).getTag(R.string.TAG_WIDGET_ID));
@@ -2261,12 +2260,12 @@ public class MainActivity extends FragmentActivity {
 					// indices and right strips odd ones.
 					pageDividers.add(dividerForLeft);
 
-					RelativeLayout dividerForTop = new RelativeLayout(appContext);
-					dividerForTop.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
-					dividerForTop.setX((screenWidth / 40) + contentWidth);
-					containerLayout.addView(dividerForTop);
-					dividerForTop.setOnDragListener(this);
-					pageDividers.add(dividerForTop);
+					RelativeLayout dividerForRight = new RelativeLayout(appContext);
+					dividerForRight.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
+					dividerForRight.setX((screenWidth / 40) + contentWidth);
+					containerLayout.addView(dividerForRight);
+					dividerForRight.setOnDragListener(this);
+					pageDividers.add(dividerForRight);
 
 					containerLayout.addView(AppGrid.buildGrid(getActivity(), counter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
 					pagerAdapter.addPage(containerLayout, iconNumber + 1);
@@ -2361,8 +2360,8 @@ public class MainActivity extends FragmentActivity {
 		dateView.setGravity(Gravity.TOP);
 		dateView.setTextColor(Color.WHITE);
 		linearLayout.addView(dateView);
-	    SimpleDateFormat sdf3 = new SimpleDateFormat("dd MMMM");
-	    dateView.setText( sdf3.format(calendar.getTime()));
+	    SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM");
+	    dateView.setText( dateFormat.format(calendar.getTime()));
 		return linearLayout;
 	}
 
@@ -2491,7 +2490,7 @@ public class MainActivity extends FragmentActivity {
 	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.dimbright);
 	        }
 		} else {
-			  if (Build.VERSION.SDK_INT >= 23) {
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	              boolean settingsCanWrite = Settings.System.canWrite(appContext);
 	                if (settingsCanWrite) {
 	                	prefs.edit().putBoolean(PreferenceKeys.writeSettingsGrantedKey, true).apply();
@@ -2522,7 +2521,7 @@ public class MainActivity extends FragmentActivity {
 	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.auto_rotate_white);
 	        }
       } else {
-		  if (Build.VERSION.SDK_INT >= 23) {
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
               boolean settingsCanWrite = Settings.System.canWrite(appContext);
                 if (settingsCanWrite) {
                 	prefs.edit().putBoolean(PreferenceKeys.writeSettingsGrantedKey, true).apply();
@@ -2565,8 +2564,7 @@ public class MainActivity extends FragmentActivity {
 		 } catch (Settings.SettingNotFoundException e) {
 			 e.printStackTrace();
 		 }
-		int screen_brightness =(int)screenBrightness;
-		brightnessSlider.setProgress(screen_brightness);
+		brightnessSlider.setProgress((int) screenBrightness);
 	}
 
 	private static void toggleWifi(RelativeLayout linkParent, ImageView linkIcon) {
@@ -2897,11 +2895,11 @@ public class MainActivity extends FragmentActivity {
 					dividerForLeft.setX(0);
 					pagerLayout.addView(dividerForLeft);
 					pageDividers.add(dividerForLeft);
-					RelativeLayout dividerForTop = new RelativeLayout(appContext);
-					dividerForTop.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
-					dividerForTop.setX((screenWidth / 40) + contentWidth);
-					pagerLayout.addView(dividerForTop);
-					pageDividers.add(dividerForTop);
+					RelativeLayout dividerForRight = new RelativeLayout(appContext);
+					dividerForRight.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
+					dividerForRight.setX((screenWidth / 40) + contentWidth);
+					pagerLayout.addView(dividerForRight);
+					pageDividers.add(dividerForRight);
 					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
 					pagerAdapter.addPage(pagerLayout, pageIndex);
 					pageIndex++;
@@ -3010,11 +3008,11 @@ public class MainActivity extends FragmentActivity {
 					dividerForLeft.setX(0);
 					pagerLayout.addView(dividerForLeft);
 					pageDividers.add(dividerForLeft);
-					RelativeLayout dividerForTop = new RelativeLayout(appContext);
-					dividerForTop.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
-					dividerForTop.setX((screenWidth / 40) + contentWidth);
-					pagerLayout.addView(dividerForTop);
-					pageDividers.add(dividerForTop);
+					RelativeLayout dividerForRight = new RelativeLayout(appContext);
+					dividerForRight.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth / 40, pageHeight));
+					dividerForRight.setX((screenWidth / 40) + contentWidth);
+					pagerLayout.addView(dividerForRight);
+					pageDividers.add(dividerForRight);
 					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
 					pagerAdapter.addPage(pagerLayout, pageIndex);
 					pageIndex++;
@@ -3186,7 +3184,7 @@ public class MainActivity extends FragmentActivity {
 		}
 		// Before API 23 no runtime grant is checked for write settings, so access is recorded as
 		// granted.
-		if (sdkVersion >= 23) {
+		if (sdkVersion >= Build.VERSION_CODES.M) {
 			requestContactPermissions();
 		} else {
 			prefs.edit().putBoolean(PreferenceKeys.writeSettingsGrantedKey, true).apply();
@@ -3244,7 +3242,7 @@ public class MainActivity extends FragmentActivity {
 			prefs.edit().putBoolean("IS_LANGUAGE_CHANGED", false).apply();
 			activity.recreate();
 		}
-		if (!prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false) && Build.VERSION.SDK_INT >= 23) {
+		if (!prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Access granted in the settings screen since the last check is recorded here, and the
 			// current brightness is read.
 			if (Settings.System.canWrite(appContext)) {
@@ -3289,8 +3287,8 @@ public class MainActivity extends FragmentActivity {
 	protected void onStart() {
 		super.onStart();
 		// The watcher is created and started on every start and stopped in onStop.
-		shakeDetector = new HomeKeyWatcher(this);
-		shakeDetector.setListener(new HomeKeyListener() {
+		homeKeyWatcher = new HomeKeyWatcher(this);
+		homeKeyWatcher.setListener(new HomeKeyListener() {
 			@Override
 			public void onHomeKey() {
 				// The home key returns the launcher to its resting state. The layout is saved if
@@ -3320,14 +3318,14 @@ public class MainActivity extends FragmentActivity {
 			public void onRecentApps() {
 			}
 		});
-		shakeDetector.register();
+		homeKeyWatcher.register();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (shakeDetector != null) {
-			shakeDetector.unregister();
+		if (homeKeyWatcher != null) {
+			homeKeyWatcher.unregister();
 		}
 	}
 
