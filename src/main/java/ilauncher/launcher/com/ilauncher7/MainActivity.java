@@ -168,7 +168,7 @@ public class MainActivity extends FragmentActivity {
      * and dragPadding are derived on each drag from the width of the dragged icon.
      */
     public static int dragStartX, dragStartY, dragMaxWidth, dragPadding, indicatorHeight, bottomHeight;
-    static int unitSize, bottomIconSize;
+    static int unitSize, rowGap;
     static RelativeLayout folderContainer;
     private NavigationDrawerFragment navigationDrawer;
     /**
@@ -2007,7 +2007,7 @@ public class MainActivity extends FragmentActivity {
 				pageHeight = pageHeight - (pageHeight / 40);
 				// The space left after five rows of iconWidth, divided by five: (1477 - 1280) / 5
 				// = 39. A widget row is one fifth of the page, 295 pixels.
-				bottomIconSize = (pageHeight - (iconWidth * 5)) / 5;
+				rowGap = (pageHeight - (iconWidth * 5)) / 5;
 				widgetHeight = pageHeight / 5;
 
 				viewPager = (ViewPager) rootView.findViewById(R.id.pager);
@@ -2018,7 +2018,7 @@ public class MainActivity extends FragmentActivity {
 				bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottomlayout);
 				bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bottomHeight));
 
-				bottomLayout.addView(AppGrid.buildGrid(getActivity(), 0, contentWidth, pageHeight, iconWidth, iconHeight, bottomItems, bottomIconSize, false,1, 4, false, true));
+				bottomLayout.addView(AppGrid.buildGrid(getActivity(), 0, contentWidth, pageHeight, iconWidth, iconHeight, bottomItems, rowGap, false,1, 4, false, true));
 
 				ImageView settingsView = (ImageView) rootView.findViewById(R.id.bottonOptionClick);
 				LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(indicatorHeight * 4, indicatorHeight);
@@ -2267,7 +2267,7 @@ public class MainActivity extends FragmentActivity {
 					dividerForRight.setOnDragListener(this);
 					pageDividers.add(dividerForRight);
 
-					containerLayout.addView(AppGrid.buildGrid(getActivity(), counter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
+					containerLayout.addView(AppGrid.buildGrid(getActivity(), counter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, rowGap, false,5, 4, false, false));
 					pagerAdapter.addPage(containerLayout, iconNumber + 1);
 					iconNumber++;
 				}
@@ -2900,7 +2900,7 @@ public class MainActivity extends FragmentActivity {
 					dividerForRight.setX((screenWidth / 40) + contentWidth);
 					pagerLayout.addView(dividerForRight);
 					pageDividers.add(dividerForRight);
-					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
+					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, rowGap, false,5, 4, false, false));
 					pagerAdapter.addPage(pagerLayout, pageIndex);
 					pageIndex++;
 				}
@@ -3013,7 +3013,7 @@ public class MainActivity extends FragmentActivity {
 					dividerForRight.setX((screenWidth / 40) + contentWidth);
 					pagerLayout.addView(dividerForRight);
 					pageDividers.add(dividerForRight);
-					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, bottomIconSize, false,5, 4, false, false));
+					pagerLayout.addView(AppGrid.buildGrid(appContext, itemCounter, contentWidth, pageHeight, iconWidth, iconHeight, pagerItems, rowGap, false,5, 4, false, false));
 					pagerAdapter.addPage(pagerLayout, pageIndex);
 					pageIndex++;
 				}

@@ -18,27 +18,27 @@ public class AppGrid extends Fragment {
      * Lays out up to gridRowCount * gridColumnCount items from apps, starting at index k, into one
      * container.
      */
-    public static RelativeLayout buildGrid(Context c, int k, int screenWidth, int screenHeight, int gridCubeWidth, int gridCubeHeight, List<AppItem> apps, int columnNum,  boolean reverse, int gridRowCount, int gridColumnCount, boolean useLargeIconsInAll, boolean render){
+    public static RelativeLayout buildGrid(Context c, int k, int width, int height, int cellWidth, int cellHeight, List<AppItem> apps, int rowGap,  boolean reverse, int gridRowCount, int gridColumnCount, boolean useLargeIconsInAll, boolean render){
 
         // The divider is 1% of the width. The icon is two thirds of a cell, e.g. cell 30 gives 30
         // - 10 = 20.
-        int deviderSpace = screenWidth/100;
-        int apkWidth = gridCubeWidth - gridCubeWidth/3;
+        int dividerSpace = width/100;
+        int iconSize = cellWidth - cellWidth/3;
         RelativeLayout mainDesktopIconContainer = new RelativeLayout(c);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth, screenHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         mainDesktopIconContainer.setLayoutParams(params);
 
         if(reverse){
-            mainDesktopIconContainer.setX(screenWidth/17);
-            mainDesktopIconContainer.setY(screenWidth/10);
+            mainDesktopIconContainer.setX(width/17);
+            mainDesktopIconContainer.setY(width/10);
         }else {
 
             if(useLargeIconsInAll){
-                mainDesktopIconContainer.setX(screenWidth / 45);
-                mainDesktopIconContainer.setY(screenWidth/13);
+                mainDesktopIconContainer.setX(width / 45);
+                mainDesktopIconContainer.setY(width/13);
             }else{
-                mainDesktopIconContainer.setX(screenWidth / 40);
-                mainDesktopIconContainer.setY(screenHeight / 80);
+                mainDesktopIconContainer.setX(width / 40);
+                mainDesktopIconContainer.setY(height / 80);
             }
         }
 
@@ -51,13 +51,13 @@ public class AppGrid extends Fragment {
                 // render still use a slot (k++). w only advances for drawn items, so drawn items
                 // pack to the left within their row.
                 if(apps!= null && k< apps.size() && apps.get(k) !=null &&  apps.get(k).isSelected() == render){
-                    LauncherUtils.buildAppIconLayout(c, apps, gridCubeWidth, gridCubeHeight, deviderSpace, apkWidth, apkWidth, mainDesktopIconContainer, w, h,k,reverse, useLargeIconsInAll);
-                    w+=gridCubeWidth;
+                    LauncherUtils.buildAppIconLayout(c, apps, cellWidth, cellHeight, dividerSpace, iconSize, iconSize, mainDesktopIconContainer, w, h,k,reverse, useLargeIconsInAll);
+                    w+=cellWidth;
                 }
                 k++;
             }
-            // Each row moves down by the cell height plus columnNum as an extra gap.
-            h+=gridCubeHeight+columnNum;
+            // Each row moves down by the cell height plus rowGap as an extra gap.
+            h+=cellHeight+rowGap;
             w=0;
         }
 

@@ -19,22 +19,22 @@ public class AppIconBuilder {
 
 
     /**
-     * Builds the tile for cubes.get(i): a root layout, an icon base holding a 3x3 mini grid of the
+     * Builds the tile for items.get(i): a root layout, an icon base holding a 3x3 mini grid of the
      * item's children, a one-line label and a settings icon that starts hidden. The views are
-     * stored back on the item. i must be a valid index into cubes.
+     * stored back on the item. i must be a valid index into items.
      */
-    public static RelativeLayout buildAppIcon(Context c, List<AppItem> cubes, int screenWidth, int screenHeight, int dividerSpace, int apkWidth, int apkHeight, int i, boolean useLargeIconsInAll, boolean setTags, RelativeLayout grid){
+    public static RelativeLayout buildAppIcon(Context c, List<AppItem> items, int width, int height, int dividerSpace, int iconWidth, int iconHeight, int i, boolean useLargeIconsInAll, boolean smallFolderStyle, RelativeLayout cell){
 
         RelativeLayout rootLayout = new RelativeLayout(c);
-        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, screenHeight));
-        LauncherUtils.setItemTags(cubes, i, rootLayout, grid);
+        rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
+        LauncherUtils.setItemTags(items, i, rootLayout, cell);
 
         //iconBase is a layout which acts like a background to the folder or app icon
         RelativeLayout iconBase = new RelativeLayout(c);
         // The label is placed BELOW this id, so the id must be set before the rule is added.
         iconBase.setId(R.id.iconBaseId);
 
-        RelativeLayout.LayoutParams iconBaseLayout = new RelativeLayout.LayoutParams(apkWidth, apkHeight);
+        RelativeLayout.LayoutParams iconBaseLayout = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
         iconBaseLayout.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         iconBaseLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP, 1);
         // The top margin is twice the side margin, e.g. divider 5 gives 5 left and right, 10 on
@@ -46,13 +46,13 @@ public class AppIconBuilder {
 
         rootLayout.addView(iconBase);
 
-        // The inner grid is 90% of the icon with integer division, e.g. apkWidth 100 gives 100 -
+        // The inner grid is 90% of the icon with integer division, e.g. iconWidth 100 gives 100 -
         // 10 = 90, so each of the 3 cells is 30.
-        int gridWidth = apkWidth - apkWidth/10;
+        int gridWidth = iconWidth - iconWidth/10;
         int gridSize = gridWidth/3;
         // Children are read from index 0 in reverse mode with render false, so only children whose
         // selected flag is false are drawn, at most 9.
-        RelativeLayout mainDesktopIconBody = AppGrid.buildGrid(c, 0, gridWidth, gridWidth, gridSize, gridSize, cubes.get(i).getChildren(),  0, true, 3, 3, useLargeIconsInAll, false);
+        RelativeLayout mainDesktopIconBody = AppGrid.buildGrid(c, 0, gridWidth, gridWidth, gridSize, gridSize, items.get(i).getChildren(),  0, true, 3, 3, useLargeIconsInAll, false);
         iconBase.addView(mainDesktopIconBody);
 
         //Label is added
@@ -60,7 +60,7 @@ public class AppIconBuilder {
         RelativeLayout.LayoutParams labelLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT);
         labelLayout.addRule(RelativeLayout.BELOW, iconBase.getId());
         label.setLayoutParams(labelLayout);
-        label.setText(cubes.get(i).getLabel());
+        label.setText(items.get(i).getLabel());
         label.setTextColor(Color.WHITE);
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setMaxLines(1);
@@ -71,7 +71,7 @@ public class AppIconBuilder {
         label.setTextSize(11);
         rootLayout.addView(label);
 
-        if(setTags) {
+        if(smallFolderStyle) {
             //Folder style background with the label hidden
             iconBase.setBackgroundResource(R.drawable.icon_round_corner_folder_small_icon_dark);
             label.setVisibility(View.INVISIBLE);
@@ -79,23 +79,23 @@ public class AppIconBuilder {
 
         ImageView icon = new ImageView(c);
         // The settings icon is a square of 7 dividers, e.g. divider 5 gives 35 px.
-        RelativeLayout.LayoutParams pkParams = new RelativeLayout.LayoutParams(dividerSpace*7, dividerSpace*7);
-        pkParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        pkParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(dividerSpace*7, dividerSpace*7);
+        badgeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        badgeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
-        pkParams.setMargins(dividerSpace, 0, 0, 0);
+        badgeParams.setMargins(dividerSpace, 0, 0, 0);
         icon.setImageResource(R.drawable.icon_setting);
         icon.setPadding(dividerSpace/2, dividerSpace/2, dividerSpace/2, dividerSpace/2);
-        icon.setLayoutParams(pkParams);
+        icon.setLayoutParams(badgeParams);
         rootLayout.addView(icon);
 
         icon.setVisibility(View.GONE);
         //The settings icon starts hidden
-        cubes.get(i).setEditBadgeView(icon);
+        items.get(i).setEditBadgeView(icon);
         //The created views are stored on the item
-        cubes.get(i).setIconBaseLayout(iconBase);
-        cubes.get(i).setLabelView(label);
-        cubes.get(i).setRootLayout(rootLayout);
+        items.get(i).setIconBaseLayout(iconBase);
+        items.get(i).setLabelView(label);
+        items.get(i).setRootLayout(rootLayout);
         return rootLayout;
     }
 }
