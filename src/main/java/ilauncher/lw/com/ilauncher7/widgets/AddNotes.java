@@ -104,7 +104,7 @@ public class AddNotes extends Activity {
     activity = this;
 
     // The header is a sixth of the screen width, e.g. 1080 px wide gives 180 px.
-    int                   height = getResources().getDisplayMetrics().widthPixels ;
+    int                   screenWidth = getResources().getDisplayMetrics().widthPixels ;
 
     titleEdit       = (EditText) findViewById(R.id.textView4);
     messageEdit     = (EditText) findViewById(R.id.editText);
@@ -113,7 +113,7 @@ public class AddNotes extends Activity {
     backImage       = (ImageView) findViewById(R.id.backToSaveNoteIv);
     backText        = (TextView) findViewById(R.id.backToSaveNoteTv);
 
-    LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height/6);
+    LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth/6);
     headerLayout.setLayoutParams(headLay);
     headerLayout.setBackgroundColor(Color.parseColor("#0050EF"));
 

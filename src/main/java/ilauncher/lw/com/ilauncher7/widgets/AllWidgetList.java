@@ -59,12 +59,12 @@ public class AllWidgetList extends Activity {
         setContentView(R.layout.all_widget_layout);
         context = this;
         activity = this;
-        int                   height = getResources().getDisplayMetrics().widthPixels ;
+        int                   screenWidth = getResources().getDisplayMetrics().widthPixels ;
 
         headerLayout = (LinearLayout) findViewById(R.id.allWidgetLinLay);
         // The header height is a sixth of the screen width, the same rule as the other note and
         // widget screens.
-        LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height / 6);
+        LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth / 6);
         headerLayout.setLayoutParams(headLay);
         headerLayout.setBackgroundColor(Color.parseColor("#0050EF"));
 

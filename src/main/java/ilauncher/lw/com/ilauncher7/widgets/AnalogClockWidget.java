@@ -99,15 +99,15 @@ public class AnalogClockWidget {
       public void onClick(View view) {
         // The icon's parent is the header and the header's parent is the card, so the whole card
         // is what the dialog receives.
-        LinearLayout hL = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
-        Dialog      d = new WidgetRemoveDialog(context, size, "Analog Clock", hL);
-        Window window = d.getWindow();
+        LinearLayout card = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
+        Dialog      dialog = new WidgetRemoveDialog(context, size, "Analog Clock", card);
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity   = Gravity.BOTTOM;
         // Clearing FLAG_DIM_BEHIND keeps the screen behind the bottom-anchored dialog undimmed.
         wlp.flags     &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
-        d.show();
+        dialog.show();
       }
     });
 

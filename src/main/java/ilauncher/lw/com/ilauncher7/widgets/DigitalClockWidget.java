@@ -96,16 +96,16 @@ public class DigitalClockWidget {
       public void onClick(View view) {
         // Two getParent() steps go from icon to header to card. The card is passed to the remove
         // dialog.
-        LinearLayout hL = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
+        LinearLayout card = (LinearLayout) ((LinearLayout) view.getParent()).getParent();
         // "Digital Clock" is the same name AllWidgetList passes to addWidget for this widget.
-        Dialog      d = new WidgetRemoveDialog(context, size, "Digital Clock", hL);
-        Window window = d.getWindow();
+        Dialog      dialog = new WidgetRemoveDialog(context, size, "Digital Clock", card);
+        Window window = dialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity   = Gravity.BOTTOM;
         // The dialog sits at the bottom of the screen with no dimming behind it.
         wlp.flags     &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(wlp);
-        d.show();
+        dialog.show();
       }
     });
 
@@ -134,8 +134,8 @@ public class DigitalClockWidget {
     else{
       // "hh" is the 12-hour clock with no AM/PM marker. The text is fixed at creation and never
       // updates.
-      String    hour = new SimpleDateFormat("hh:mm").format(mcurrentTime.getTime());
-      timeTextView.setText(hour);
+      String    time = new SimpleDateFormat("hh:mm").format(mcurrentTime.getTime());
+      timeTextView.setText(time);
       timeTextView.setGravity(Gravity.CENTER);
       timeTextView.setTextColor(Color.parseColor(colorCode));
       timeTextView.setTextSize(24);

@@ -83,7 +83,6 @@ public class FavouriteContactsWidget {
             Cursor c = MainActivity.activity.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.Contacts.STARRED + "=?", new String[]{"1"}, null);
 
             if (c != null) {
-                int count = c.getCount();
                 int index = 0;
                 // looping through starred rows, at most 4 distinct names
                 while (c.moveToNext() && index < 4 && !isCancelled()) {
@@ -203,11 +202,11 @@ public class FavouriteContactsWidget {
         // A colour starting with "#FFF" picks the translucent light card; anything else picks the
         // grey card.
         if (textColor.startsWith("#FFF")) {
-            wrapper.setColor(Color.parseColor("#8CFFFFFF")); // Changes this drawbale to use a single color instead of a gradient
+            wrapper.setColor(Color.parseColor("#8CFFFFFF")); // Changes this drawable to use a single color instead of a gradient
             wrapper.setCornerRadii(new float[] { 20, 20, 20, 20, 20, 20, 20, 20 });
             wrapper.setStroke(1, Color.parseColor("#99FFFFFF"));
         } else {
-            wrapper.setColor(Color.parseColor("#bdbdbd")); // Changes this drawbale to use a single color instead of a gradient
+            wrapper.setColor(Color.parseColor("#bdbdbd")); // Changes this drawable to use a single color instead of a gradient
             wrapper.setCornerRadii(new float[] { 20, 20, 20, 20, 20, 20, 20, 20 });
             wrapper.setStroke(1, Color.parseColor("#7e7e7e"));
         }
@@ -231,14 +230,14 @@ public class FavouriteContactsWidget {
         title.setWeightSum(2.0f);
         root.addView(title);
 
-        GradientDrawable cornerLayout = new GradientDrawable();
-        cornerLayout.setColor(Color.parseColor("#0050EF")); // Changes this drawbale to use a single color instead of a gradient
+        GradientDrawable titleBackground = new GradientDrawable();
+        titleBackground.setColor(Color.parseColor("#0050EF")); // Changes this drawable to use a single color instead of a gradient
         // Pairs run top-left, top-right, bottom-right, bottom-left. Only the top corners are
         // rounded, so the band's bottom edge meets the card body square.
-        cornerLayout.setCornerRadii(new float[] { 20, 20, 20, 20, 0, 0, 0, 0 });
-        cornerLayout.setStroke(1, Color.parseColor("#99FFFFFF"));
+        titleBackground.setCornerRadii(new float[] { 20, 20, 20, 20, 0, 0, 0, 0 });
+        titleBackground.setStroke(1, Color.parseColor("#99FFFFFF"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            title.setBackground(cornerLayout);
+            title.setBackground(titleBackground);
         } else {
             title.setBackgroundResource(R.drawable.round_corner_fill_white_textbox);
         }

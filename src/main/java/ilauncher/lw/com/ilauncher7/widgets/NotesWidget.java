@@ -42,11 +42,11 @@ public class NotesWidget {
         root.setGravity(Gravity.CENTER);
         GradientDrawable wrapper = new GradientDrawable();
         if (textColor.startsWith("#FFF")) {
-            wrapper.setColor(Color.parseColor("#8CFFFFFF")); // Changes this drawbale to use a single color instead of a gradient
+            wrapper.setColor(Color.parseColor("#8CFFFFFF")); // Changes this drawable to use a single color instead of a gradient
             wrapper.setCornerRadii(new float[] { 20, 20, 20, 20, 20, 20, 20, 20 });
             wrapper.setStroke(1, Color.parseColor("#99FFFFFF"));
         } else {
-            wrapper.setColor(Color.parseColor("#bdbdbd")); // Changes this drawbale to use a single color instead of a gradient
+            wrapper.setColor(Color.parseColor("#bdbdbd")); // Changes this drawable to use a single color instead of a gradient
             wrapper.setCornerRadii(new float[] { 20, 20, 20, 20, 20, 20, 20, 20 });
             wrapper.setStroke(1, Color.parseColor("#7e7e7e"));
         }
@@ -71,12 +71,12 @@ public class NotesWidget {
         title.setWeightSum(2.0f);
         root.addView(title);
 
-        GradientDrawable cornerLayout = new GradientDrawable();
-        cornerLayout.setColor(Color.parseColor("#0050EF")); // Changes this drawbale to use a single color instead of a gradient
-        cornerLayout.setCornerRadii(new float[] { 20, 20, 20, 20, 0, 0, 0, 0 });
-        cornerLayout.setStroke(1, Color.parseColor("#99FFFFFF"));
+        GradientDrawable titleBackground = new GradientDrawable();
+        titleBackground.setColor(Color.parseColor("#0050EF")); // Changes this drawable to use a single color instead of a gradient
+        titleBackground.setCornerRadii(new float[] { 20, 20, 20, 20, 0, 0, 0, 0 });
+        titleBackground.setStroke(1, Color.parseColor("#99FFFFFF"));
         if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
-            title.setBackground(cornerLayout);
+            title.setBackground(titleBackground);
         } else {
             title.setBackgroundResource(R.drawable.round_corner_fill_white_textbox);
         }

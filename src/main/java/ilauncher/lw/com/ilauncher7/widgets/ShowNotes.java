@@ -41,7 +41,7 @@ public class ShowNotes extends Activity {
         setContentView(R.layout.shownotes_layout);
         context = this;
         activity = this;
-        int                   height = getResources().getDisplayMetrics().widthPixels ;
+        int                   screenWidth = getResources().getDisplayMetrics().widthPixels ;
 
         addNotesTextView        = (TextView) findViewById(R.id.addNotesTv);
         emptyTextView           = (TextView) findViewById(R.id.textView8);
@@ -49,7 +49,7 @@ public class ShowNotes extends Activity {
         headerLayout            = (LinearLayout) findViewById(R.id.headerShowNotes);
         addNotesButton          = (ImageView) findViewById(R.id.addNotesIV);
 
-        LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height/6);
+        LinearLayout.LayoutParams headLay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenWidth/6);
         headerLayout.setLayoutParams(headLay);
         headerLayout.setBackgroundColor(Color.parseColor("#0050EF"));
         addNotesTextView.setTextColor(Color.parseColor("#0050EF"));
