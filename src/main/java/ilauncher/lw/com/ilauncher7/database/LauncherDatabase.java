@@ -149,7 +149,7 @@ public class LauncherDatabase {
         final String[] selectionArgs = {String.valueOf(folderId)};
         final Cursor rowCursor = database.query(true, "FOLDER_INFO", rowColumns, "FOLDER_ID=?", selectionArgs, null, null, null, null);
 
-        if (!(rowCursor.getCount() == 0)) {
+        if (rowCursor.getCount() != 0) {
             rowCursor.moveToFirst();
             while (!rowCursor.isAfterLast()) {
                 AppItem item = new AppItem();
@@ -209,13 +209,13 @@ public class LauncherDatabase {
                 folderId = "";
                 // A folder with null children gets no FOLDER_ID (the column stays null) and no
                 // entry in folders, so nothing is written to FOLDER_INFO for it.
-                if (!(tileItems.get(i).getChildren() == null)) {
+                if (tileItems.get(i).getChildren() != null) {
                     folderId = String.valueOf(UUID.randomUUID());
                     statement.bindString(6, folderId);
                 }
                 statement.executeInsert();
                 statement.clearBindings();
-                if (!(tileItems.get(i).getChildren() == null)) {
+                if (tileItems.get(i).getChildren() != null) {
                     final Map<String, Object> m = new HashMap<>();
                     m.put("FOLDER_ID", folderId);
                     m.put("FOLDER_LIST", tileItems.get(i).getChildren());
@@ -261,14 +261,14 @@ public class LauncherDatabase {
                     k++;
                 }
                 folderId = "";
-                if (!(tabItems.get(i).getChildren() == null)) {
+                if (tabItems.get(i).getChildren() != null) {
                     folderId = String.valueOf(UUID.randomUUID());
                     statement.bindString(6, folderId);
                 }
                 statement.bindString(5, "true");
                 statement.executeInsert();
                 statement.clearBindings();
-                if (!(tabItems.get(i).getChildren() == null)) {
+                if (tabItems.get(i).getChildren() != null) {
                     final Map<String, Object> m = new HashMap<>();
                     m.put("FOLDER_ID", folderId);
                     m.put("FOLDER_LIST", tabItems.get(i).getChildren());
@@ -387,7 +387,7 @@ public class LauncherDatabase {
         final String[] selectionArgs = {String.valueOf(bottom)};
         final Cursor rowCursor = database.query(true, "APP_TILE_INFO", rowColumns, "IS_BOTTOM_LAYOUT=?", selectionArgs, null, null, "SEQ_NO ASC", null);
         AppItem item;
-        if (!(rowCursor.getCount() == 0)) {
+        if (rowCursor.getCount() != 0) {
             rowCursor.moveToFirst();
             while (!rowCursor.isAfterLast()) {
                 item = new AppItem();
@@ -403,7 +403,7 @@ public class LauncherDatabase {
                 if (type != null && type.equals("FOLDER")) {
                     final String folderId = rowCursor.getString(5);
                     // A folder whose id matches no FOLDER_INFO row keeps null children.
-                    if (!(loadFolderItems(folderId) == null)) {
+                    if (loadFolderItems(folderId) != null) {
                         item.setChildren(loadFolderItems(folderId));
                     }
                 }
@@ -451,7 +451,7 @@ public class LauncherDatabase {
         final String[] rowColumns = {"WIDGETS_NAME", "WIDGETS_ID"};
         final Cursor rowCursor = database.query(true, "TAB_WIDGET", rowColumns, null, null, null, null, "WIDGETS_ID ASC", null);
         IntSetting item;
-        if (!(rowCursor.getCount() == 0)) {
+        if (rowCursor.getCount() != 0) {
             rowCursor.moveToFirst();
             while (!rowCursor.isAfterLast()) {
                 item = new IntSetting();
@@ -492,7 +492,7 @@ public class LauncherDatabase {
         Cursor configCursor = database.rawQuery(
                 "select NOTES_SEQ,NOTES_NAME,NOTES_CONTENT,NOTES_DATE from TAB_SAVED_NOTES order by NOTES_DATE desc", null);
 
-        ArrayList<Note> notesTemp = new ArrayList<>();
+        ArrayList<Note> notes = new ArrayList<>();
 
         configCursor.moveToFirst();
         while (!configCursor.isAfterLast()) {
@@ -502,13 +502,13 @@ public class LauncherDatabase {
             newNote.setTitle(configCursor.getString(1));
             newNote.setContent(configCursor.getString(2));
             newNote.setDate(configCursor.getString(3));
-            notesTemp.add(newNote);
+            notes.add(newNote);
             configCursor.moveToNext();
 
         }
         configCursor.close();
-        Log.e("Saved note list size", ":" + notesTemp.size());
-        return notesTemp;
+        Log.e("Saved note list size", ":" + notes.size());
+        return notes;
     }
 
     /**
@@ -538,10 +538,10 @@ public class LauncherDatabase {
     /**
      * Deletes every note with this name, not just one.
      */
-    public void deleteNote(String date) {
+    public void deleteNote(String name) {
         String[] columns = {"NOTES_NAME"};
         // the note name is user text, so it is bound rather than spliced into the SQL
-        String[] selectionArgs = {String.valueOf(date)};
+        String[] selectionArgs = {String.valueOf(name)};
         Cursor cursor = database.query(true, "TAB_SAVED_NOTES", columns, "NOTES_NAME=?", selectionArgs, null, null, null, null);
         cursor.moveToFirst();
         String databaseValue = null;
@@ -550,7 +550,7 @@ public class LauncherDatabase {
             cursor.moveToNext();
         }
         if (databaseValue != null) {
-            database.execSQL("delete from TAB_SAVED_NOTES where NOTES_NAME =?", new Object[]{String.valueOf(date)});
+            database.execSQL("delete from TAB_SAVED_NOTES where NOTES_NAME =?", new Object[]{String.valueOf(name)});
         }
         cursor.close();
 
@@ -568,22 +568,22 @@ public class LauncherDatabase {
 
         cursor.moveToFirst();
         // -1 marks "no row yet"; stored counts start at 1, so a real count never equals it.
-        int i = -1;
+        int count = -1;
         while (!cursor.isAfterLast()) {
-            i = cursor.getInt(0);
+            count = cursor.getInt(0);
             cursor.moveToNext();
         }
 
         ContentValues values = new ContentValues();
         // New rows leave SEQ_NO null; only the name, package and count are stored.
-        if (i == -1) {//new insert
+        if (count == -1) {//new insert
             values.put("APP_NAME", appName);
             values.put("PACKAGE_NAME", packageName);
             values.put("NOOFTIME_OPEN", 1);
 
             database.insert("RECENT_USED", null, values);
         } else {
-            values.put("NOOFTIME_OPEN", (i + 1));
+            values.put("NOOFTIME_OPEN", (count + 1));
             // Updates every row with this package, so duplicate rows all take the same count.
             database.update("RECENT_USED", values, "PACKAGE_NAME=?", selectionArgs);
         }
