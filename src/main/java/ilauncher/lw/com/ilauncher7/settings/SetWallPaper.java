@@ -89,7 +89,7 @@ public class  SetWallPaper extends Activity {
         screenHeight = size.y;
 
         int padding = screenWidth/15;
-        int bHeight = screenWidth/10;
+        int buttonHeight = screenWidth/10;
 
         mainLayout = new RelativeLayout(c);
         RelativeLayout.LayoutParams mainLayoutParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
@@ -168,15 +168,15 @@ public class  SetWallPaper extends Activity {
 
         // This uses the context field, so onCreate must set context before calling buildLayout.
         Button done = new Button(context);
-        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, bHeight);
+        RelativeLayout.LayoutParams doneParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
         doneParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         doneParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
-        int version = android.os.Build.VERSION.SDK_INT;
+        int version = Build.VERSION.SDK_INT;
         // From API 16 the three buttons stack from the bottom with a gap of width/30. At width
         // 1080 the bottom margins are done 108+216=324, system 72+108=180 and gallery 36. Below 16
         // only Done is added, at width/30.
-        if (version >= 16) {
-            doneParams.setMargins(0, 0, 0, screenWidth * 3 / 30 + bHeight * 2);
+        if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            doneParams.setMargins(0, 0, 0, screenWidth * 3 / 30 + buttonHeight * 2);
         } else {
             doneParams.setMargins(0, 0,0,  screenWidth / 30);
         }
@@ -209,15 +209,15 @@ public class  SetWallPaper extends Activity {
 
 
         Button systemWallpaper = new Button(context);
-        RelativeLayout.LayoutParams systemWallpaperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, bHeight);
+        RelativeLayout.LayoutParams systemWallpaperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
         systemWallpaperParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         systemWallpaperParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
-        systemWallpaperParams.setMargins(0, 0, 0, screenWidth * 2 / 30 + bHeight);
+        systemWallpaperParams.setMargins(0, 0, 0, screenWidth * 2 / 30 + buttonHeight);
         systemWallpaper.setLayoutParams(systemWallpaperParams);
         systemWallpaper.setBackgroundResource(R.drawable.wallpaper_selected);
         systemWallpaper.setText(c.getResources().getString(R.string.useSysWallpaper));
 
-        if (version >= 16) {
+        if (version >= Build.VERSION_CODES.JELLY_BEAN) {
             mainLayout.addView(systemWallpaper);
         }
 
@@ -239,31 +239,31 @@ public class  SetWallPaper extends Activity {
         });
 
 
-        Button selectGallaery = new Button(context);
-        RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, bHeight);
+        Button selectGallery = new Button(context);
+        RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
         selectParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
         selectParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         selectParams.setMargins(0, 0, 0, screenWidth / 30);
-        selectGallaery.setLayoutParams(selectParams);
-        selectGallaery.setBackgroundResource(R.drawable.wallpaper_selected);
-        selectGallaery.setText(c.getResources().getString(R.string.selectWallGallery));
-        if (version >= 16) {
-            mainLayout.addView(selectGallaery);
+        selectGallery.setLayoutParams(selectParams);
+        selectGallery.setBackgroundResource(R.drawable.wallpaper_selected);
+        selectGallery.setText(c.getResources().getString(R.string.selectWallGallery));
+        if (version >= Build.VERSION_CODES.JELLY_BEAN) {
+            mainLayout.addView(selectGallery);
         }
 
 
-        selectGallaery.setOnClickListener(new View.OnClickListener() {
+        selectGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
-                // From API 23 the storage permission is requested at run time. Code 25 must match
+                // From API 23 the storage permission is requested at run time, under
                 // permissionRequestCode, which onRequestPermissionsResult checks.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkCallingOrSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         launchGalleryPicker();
                     } else {
-                        ActivityCompat.requestPermissions(SetWallPaper.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25);
+                        ActivityCompat.requestPermissions(SetWallPaper.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                     }
                 } else {
                     launchGalleryPicker();
