@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
@@ -77,7 +76,7 @@ public class AppListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (getItemViewType(position) == 0) {
             if (convertView == null)
-                convertView = (LinearLayout) ((LayoutInflater) parent.getContext()
+                convertView = ((LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_item, parent, false);
 
@@ -95,7 +94,7 @@ public class AppListAdapter extends BaseAdapter {
             convertView.setTag(R.string.ALL_APP_PACKAGE_NAME,entry.appInfo.getActivityName()+"##"+entry.appInfo.getPackageName());
         } else {
             if (convertView == null)
-                convertView = (LinearLayout) ((LayoutInflater) parent.getContext()
+                convertView = ((LayoutInflater) parent.getContext()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                         .inflate(R.layout.row_section, parent, false);
             ((TextView) convertView.findViewById(R.id.sectionTextView)).setText(((SectionItem) getItem(position)).section);

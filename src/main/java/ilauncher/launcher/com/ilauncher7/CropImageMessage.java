@@ -68,22 +68,22 @@ public class CropImageMessage extends Activity{
 		LinearLayout buttonNoLayout = (LinearLayout) findViewById(R.id.buttonNoLay);
 		// Each layout gets its own GradientDrawable so that changing one view's background state
 		// does not affect the others.
-		GradientDrawable gradientDrawable1 = new GradientDrawable();
-		gradientDrawable1.setShape(GradientDrawable.RECTANGLE);
-		gradientDrawable1.setStroke(2, Color.BLACK);
-		gradientDrawable1.setColor(Color.TRANSPARENT);
-		buttonYesLayout.setBackgroundDrawable(gradientDrawable1);
+		GradientDrawable yesBackground = new GradientDrawable();
+		yesBackground.setShape(GradientDrawable.RECTANGLE);
+		yesBackground.setStroke(2, Color.BLACK);
+		yesBackground.setColor(Color.TRANSPARENT);
+		buttonYesLayout.setBackgroundDrawable(yesBackground);
 		
-		GradientDrawable gradientDrawable2 = new GradientDrawable();
-		gradientDrawable2.setShape(GradientDrawable.RECTANGLE);
-		gradientDrawable2.setStroke(2, Color.BLACK);
-		gradientDrawable2.setColor(Color.TRANSPARENT);
-		buttonNoLayout.setBackgroundDrawable(gradientDrawable2);
+		GradientDrawable noBackground = new GradientDrawable();
+		noBackground.setShape(GradientDrawable.RECTANGLE);
+		noBackground.setStroke(2, Color.BLACK);
+		noBackground.setColor(Color.TRANSPARENT);
+		buttonNoLayout.setBackgroundDrawable(noBackground);
 		
-		GradientDrawable gradientDrawable3 = new GradientDrawable();
-		gradientDrawable3.setShape(GradientDrawable.RECTANGLE);
-		gradientDrawable3.setStroke(2, Color.BLACK);
-		((LinearLayout)findViewById(R.id.imgBackgroundLay)).setBackgroundDrawable(gradientDrawable3);
+		GradientDrawable imageBorder = new GradientDrawable();
+		imageBorder.setShape(GradientDrawable.RECTANGLE);
+		imageBorder.setStroke(2, Color.BLACK);
+		((LinearLayout)findViewById(R.id.imgBackgroundLay)).setBackgroundDrawable(imageBorder);
 		
 		buttonYesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,22 +40,22 @@ public class RateDialog {
         outerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         outerLayout.setOrientation(LinearLayout.VERTICAL);
 
-        TextView info1 = new TextView(context);
-        info1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        info1.setText(context.getResources().getString(R.string.rateOurApp));
-        info1.setTextColor(Color.BLACK);
-        info1.setTextSize(20);
-        info1.setPadding(5, 5, 5, 5);
-        info1.setTypeface(null, Typeface.BOLD);
-        info1.setGravity(Gravity.CENTER);
-        outerLayout.addView(info1);
+        TextView titleView = new TextView(context);
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        titleView.setText(context.getResources().getString(R.string.rateOurApp));
+        titleView.setTextColor(Color.BLACK);
+        titleView.setTextSize(20);
+        titleView.setPadding(5, 5, 5, 5);
+        titleView.setTypeface(null, Typeface.BOLD);
+        titleView.setGravity(Gravity.CENTER);
+        outerLayout.addView(titleView);
 
-        TextView info2 = new TextView(context);
-        info2.setText(context.getResources().getString(R.string.rateMessage));
-        info2.setTextColor(Color.BLACK);
-        info2.setGravity(Gravity.CENTER);
-        info2.setPadding(paddingWidth, 10, paddingWidth, dialogWidth/18);
-        outerLayout.addView(info2);
+        TextView messageView = new TextView(context);
+        messageView.setText(context.getResources().getString(R.string.rateMessage));
+        messageView.setTextColor(Color.BLACK);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setPadding(paddingWidth, 10, paddingWidth, dialogWidth/18);
+        outerLayout.addView(messageView);
 
         LinearLayout line1 = new LinearLayout(context);
         line1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
@@ -66,8 +66,8 @@ public class RateDialog {
         rateBtn.setTextColor(Color.parseColor("#000000"));
         rateBtn.setGravity(Gravity.CENTER);
         rateBtn.setTextSize(18);
-        int paddingBy5=paddingWidth/3;
-        rateBtn.setPadding(paddingWidth, paddingBy5, paddingWidth, paddingBy5);
+        int buttonPadding=paddingWidth/3;
+        rateBtn.setPadding(paddingWidth, buttonPadding, paddingWidth, buttonPadding);
         rateBtn.setText(context.getResources().getString(R.string.rateFiveStar));
         rateBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class RateDialog {
         laterBtn.setTextColor(Color.parseColor("#000000"));
         laterBtn.setGravity(Gravity.CENTER);
         laterBtn.setTextSize(18);
-        laterBtn.setPadding(paddingWidth, paddingBy5, paddingWidth, paddingBy5);
+        laterBtn.setPadding(paddingWidth, buttonPadding, paddingWidth, buttonPadding);
         laterBtn.setText(context.getResources().getString(R.string.reminder));
         laterBtn.setOnClickListener(new View.OnClickListener() {
             @Override

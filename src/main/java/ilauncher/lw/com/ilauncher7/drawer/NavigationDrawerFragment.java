@@ -199,10 +199,8 @@ public class NavigationDrawerFragment extends ListFragment {
     public void scrollToSectionAtTouch(){
         int currPos = 0;
         indexHeight = ((LinearLayout) rootView.findViewById(R.id.sideIndex)).getHeight();
-        double hh = indexHeight;
-        double sh = (hh/itemCount);
-        double yTouch = touchY;
-        currPos = (int)(yTouch / sh);
+        double sectionHeight = (double) indexHeight / itemCount;
+        currPos = (int)(touchY / sectionHeight);
         if (currPos >= 0 && currPos < sections.size()) {
             Object[] selectedSectionData = sections.get(currPos);
 
@@ -239,10 +237,10 @@ public class NavigationDrawerFragment extends ListFragment {
     }
 
     /**
-     * drawViewId is resolved among the host activity's views, not in this fragment's layout.
+     * drawerViewId is resolved among the host activity's views, not in this fragment's layout.
      */
-    public void setUp(int drawViewId, DrawerLayout drawerLayout) {
-        drawerView = getActivity().findViewById(drawViewId);
+    public void setUp(int drawerViewId, DrawerLayout drawerLayout) {
+        drawerView = getActivity().findViewById(drawerViewId);
         this.drawerLayout = drawerLayout;
 
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
@@ -265,7 +263,7 @@ public class NavigationDrawerFragment extends ListFragment {
 
         // Before layout the height is 0, so maxItems is 0, indexDelta halves down to 0, and the
         // step of 1 draws every section.
-        int maxItems = (int) Math.floor(sideIndexLayout.getHeight()/(20));  // Avg Height for each item index
+        int maxItems = sideIndexLayout.getHeight() / 20;  // Avg Height for each item index
         int indexDelta = itemCount;
         while (indexDelta > maxItems) {
             indexDelta = indexDelta / 2;
@@ -437,7 +435,7 @@ public class NavigationDrawerFragment extends ListFragment {
                     alphabetSideIndex.setVisibility(View.VISIBLE);
                 }
                 // The detector's result is ignored; the listener returns true either way.
-                if (gestureDetector.onTouchEvent(event)) {}
+                gestureDetector.onTouchEvent(event);
 
                 return true;
             }
