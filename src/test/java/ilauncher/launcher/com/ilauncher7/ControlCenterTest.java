@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the control center opens and closes; toggles, slider, write-settings dialog, links and shortcuts. */
+/** The control center opens and closes; toggles, slider, write-settings dialog, links and shortcuts. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlCenterTest {
 

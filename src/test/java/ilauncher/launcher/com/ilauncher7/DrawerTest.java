@@ -21,7 +21,7 @@ import java.util.List;
 
 import ilauncher.lw.com.ilauncher7.drawer.NavigationDrawerFragment;
 
-/** J3: the app drawer's letter sections, side index, search and clear, and launch from a row. */
+/** The app drawer's letter sections, side index, search and clear, and launch from a row. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J4: edit mode, moving, swapping and paging icons by drag, and saving the layout on Back. */
+/** Edit mode, moving, swapping and paging icons by drag, and saving the layout on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class EditModeTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 
-/** J12's favourites widget: starred contacts from the contacts provider, tap to call, "no favourite" text. */
+/** The widget page's favourites widget: starred contacts from the contacts provider, tap to call, "no favourite" text. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteContactsTest {
 

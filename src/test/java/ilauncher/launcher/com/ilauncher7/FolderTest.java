@@ -21,7 +21,7 @@ import java.util.List;
 
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J5: folders made, named, filled, grown and kept over a restart. */
+/** Folders made, named, filled, grown and kept over a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTest {
 

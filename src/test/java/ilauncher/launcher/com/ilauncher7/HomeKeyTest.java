@@ -27,7 +27,7 @@ import java.util.List;
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J16: the home key and Back bring the launcher back to rest. */
+/** The home key and Back bring the launcher back to rest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeKeyTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J1 (start, pages, dock, widget page, saved layout) and J19 (first launch opens the drawer). */
+/** The start (pages, dock, widget page, saved layout) and the first launch opening the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 
-/** J18: missed calls on the phone icon, unread SMS on the messaging icon. */
+/** Missed calls on the phone icon, unread SMS on the messaging icon. */
 @RunWith(RobolectricTestRunner.class)
 public class IconBadgeTest {
 

@@ -26,7 +26,7 @@ import java.util.Set;
 import ilauncher.lw.com.ilauncher7.apps.AppEntry;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** The default layout holds each installed app once; J7: an uninstalled app leaves on the next resume. */
+/** The default layout holds each installed app once; an uninstalled app leaves on the next resume. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsTest {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J6: the options of an item in edit mode (its edit badge). */
+/** The options of an item in edit mode (its edit badge). */
 @RunWith(RobolectricTestRunner.class)
 public class ItemOptionsTest {
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 
 /**
- * J11: the language chosen from the settings screen is stored, closes that screen and recreates
+ * The language chosen from the settings screen is stored, closes that screen and recreates
  * the launcher in it; the next start runs in it too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.List;
 import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.model.AppItem;
 
-/** J2 (a tap starts the app, recent apps list it) and the key and default-app rules it rests on. */
+/** A tap starts the app and recent apps list it; and the key and default-app rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -32,7 +32,7 @@ import ilauncher.lw.com.ilauncher7.widgets.Note;
 import ilauncher.lw.com.ilauncher7.widgets.NotesWidget;
 import ilauncher.lw.com.ilauncher7.widgets.ShowNotes;
 
-/** J14: the notes list, add, untitled add, empty note, edit by a tap, delete by a long press, widget summary. */
+/** The notes list, add, untitled add, empty note, edit by a tap, delete by a long press, widget summary. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import ilauncher.lw.com.ilauncher7.apps.PreferenceKeys;
 
-/** J15: after enough launches the launcher asks for a rating; "rate" and "later". */
+/** After enough launches the launcher asks for a rating; "rate" and "later". */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: each row of the settings screen starts its intent; the language row opens LanguageActivity. */
+/** Each row of the settings screen starts its intent; the language row opens LanguageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

@@ -38,7 +38,7 @@ import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.drawer.NavigationDrawerFragment;
 import ilauncher.lw.com.ilauncher7.settings.SetWallPaper;
 
-/** J9: a bundled wallpaper chosen and set, Set without a choice, and a gallery image cropped and confirmed. */
+/** A bundled wallpaper chosen and set, Set without a choice, and a gallery image cropped and confirmed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {

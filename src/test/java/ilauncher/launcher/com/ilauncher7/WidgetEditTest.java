@@ -35,7 +35,7 @@ import ilauncher.lw.com.ilauncher7.database.LauncherDatabase;
 import ilauncher.lw.com.ilauncher7.widgets.AllWidgetList;
 import ilauncher.lw.com.ilauncher7.widgets.IntSetting;
 
-/** J13 (remove a widget, add it back, the "can't add" alert) and J17 (the contacts permission). */
+/** Removing a widget, adding it back, the "can't add" alert, and the contacts permission. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetEditTest {
 

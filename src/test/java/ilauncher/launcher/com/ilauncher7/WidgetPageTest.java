@@ -28,7 +28,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J12: recent apps (most opened first, at most four, Clear), the clocks and the notes summary. */
+/** Recent apps (most opened first, at most four, Clear), the clocks and the notes summary. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPageTest {
 
