@@ -151,11 +151,11 @@ public class MainActivity extends FragmentActivity {
     public static ArrayList<WidgetItem> favouriteContacts;
     public static AdView adView;
     /**
-     * Bookkeeping for a swap during a drag. draggedItem is the icon pushed out of the hovered
+     * Bookkeeping for a swap during a drag. swappedItem is the icon pushed out of the hovered
      * cell, and savedDropTarget is the dragged view it replaced, so leaving an emptied cell can
      * undo the swap. Both are reset to null after a drop.
      */
-    public static RelativeLayout draggedItem = null, savedDropTarget = null;
+    public static RelativeLayout swappedItem = null, savedDropTarget = null;
     static RelativeLayout brightnessTileBase, bluetoothTileBase, wifiTileBase, rotationTileBase;
     static ImageView brightnessTileIcon, bluetoothTileIcon, wifiTileIcon, rotationTileIcon;
     /**
@@ -602,10 +602,10 @@ public class MainActivity extends FragmentActivity {
     	 * DRAG_EXITED can put it back if the hovered cell is left empty. Nothing happens when the
     	 * hovered cell is empty or already holds the dragged view.
     	 */
-    	private static void restoreDraggedItem() {
+    	private static void swapWithHoveredItem() {
     		if(openFolderLayout.getChildCount() > 0 && openFolderLayout.getChildAt(0) != draggedView) {
-    			draggedItem = (RelativeLayout) openFolderLayout.getChildAt(0);
-    			if (draggedItem != draggedView) {
+    			swappedItem = (RelativeLayout) openFolderLayout.getChildAt(0);
+    			if (swappedItem != draggedView) {
     				RelativeLayout parentLayout = (RelativeLayout)draggedView.getParent();
     				savedDropTarget = draggedView;
     				// The snapshot of the selected cell is taken before any view moves.
@@ -613,8 +613,8 @@ public class MainActivity extends FragmentActivity {
     				if (parentLayout != null) {
     					setFolderIconBackground(R.drawable.icon_round_corner);
     					parentLayout.removeView(draggedView);
-    					((ViewGroup) draggedItem.getParent()).removeView(draggedItem);
-    					parentLayout.addView(draggedItem);
+    					((ViewGroup) swappedItem.getParent()).removeView(swappedItem);
+    					parentLayout.addView(swappedItem);
     				}
     			}
     		}
@@ -700,16 +700,16 @@ public class MainActivity extends FragmentActivity {
     						}
     					} else if(touchedX > 0 && touchedX < leftEdge
       							&& touchedY > 0 && touchedY < openFolderLayout.getHeight()){
-    						restoreDraggedItem();
+    						swapWithHoveredItem();
     					} else if(touchedX > 0 && touchedX < openFolderLayout.getWidth()
       							&& touchedY > 0 && touchedY < topEdge){
-    						restoreDraggedItem();
+    						swapWithHoveredItem();
     					} else if(touchedX > rightEdge && touchedX < openFolderLayout.getWidth()
       							&& touchedY > 0 && touchedY < openFolderLayout.getHeight()){
-    						restoreDraggedItem();
+    						swapWithHoveredItem();
     					} else if(touchedX > 0 && touchedX < openFolderLayout.getWidth()
       							&& touchedY > bottomEdge && touchedY < openFolderLayout.getHeight()){
-    						restoreDraggedItem();
+    						swapWithHoveredItem();
     					}
     				}
     			}
@@ -1012,10 +1012,10 @@ public class MainActivity extends FragmentActivity {
 		 * page by page and saved together with the dock.
 		 */
 		private List<AppItem> loadHomeItems() {
-			LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
-			sqliteTable.open();
-			List<AppItem> savedItems = sqliteTable.getTiles("false");
-			sqliteTable.close();
+			LauncherDatabase database = new LauncherDatabase(appContext);
+			database.open();
+			List<AppItem> savedItems = database.getTiles("false");
+			database.close();
 			if (savedItems != null) {
 				return savedItems;
 			}
@@ -1540,7 +1540,7 @@ public class MainActivity extends FragmentActivity {
     	    			// visible and the swap bookkeeping is cleared.
     	    			draggedView.setVisibility(View.VISIBLE);
     	    			savedDropTarget = null;
-    	    			draggedItem = null;
+    	    			swappedItem = null;
     	    		} else {
     	        		draggedView.setVisibility(View.VISIBLE);
     	        	}
@@ -1584,11 +1584,11 @@ public class MainActivity extends FragmentActivity {
     	        if (openFolderLayout.getChildCount() == 0) {
     	        	// Leaving a cell that a swap emptied moves the swapped-out icon back into it
     	        	// and returns the dragged view to its old parent.
-    	        	if (draggedItem != null) {
-    	        		RelativeLayout parentLayout = (RelativeLayout)draggedItem.getParent();
-    	        		parentLayout.removeView(draggedItem);
-    	        		openFolderLayout.addView(draggedItem);
-    	        		draggedItem = null;
+    	        	if (swappedItem != null) {
+    	        		RelativeLayout parentLayout = (RelativeLayout)swappedItem.getParent();
+    	        		parentLayout.removeView(swappedItem);
+    	        		openFolderLayout.addView(swappedItem);
+    	        		swappedItem = null;
     			        if(savedDropTarget != null) {
     			            parentLayout.addView(savedDropTarget);
     			            savedDropTarget = null;
@@ -2053,10 +2053,10 @@ public class MainActivity extends FragmentActivity {
 							for (int index = 0; index < widgetContainer.getChildCount(); index++) {
 								String tag = String.valueOf(widgetContainer.getChildAt(index).getTag(R.string.TAG_WIDGET_ID));
 								if (tag != null && tag.equals("2")) {
-									LauncherDatabase sqliteTable = new LauncherDatabase(activity);
-									sqliteTable.open();
-									recentApps = sqliteTable.getRecentApps();
-									sqliteTable.close();
+									LauncherDatabase database = new LauncherDatabase(activity);
+									database.open();
+									recentApps = database.getRecentApps();
+									database.close();
 									LinearLayout shortcutCntLayer = new RecentAppsWidget().createRecentAppsView(appContext, screenWidth, widgetHeight, "#FFFFFFFF", recentApps);
 									shortcutCntLayer.setTag(R.string.TAG_WIDGET_ID, WIDGET_TYPE_RECENT_APPS);
 									widgetContainer.removeView(widgetContainer.getChildAt(index));
@@ -2307,10 +2307,10 @@ public class MainActivity extends FragmentActivity {
 				titles.setViewPager(viewPager);
 
 			} catch (Exception e) {
-				LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
-				sqliteTable.open();
-				sqliteTable.restoreDefaults();
-				sqliteTable.close();
+				LauncherDatabase database = new LauncherDatabase(appContext);
+				database.open();
+				database.restoreDefaults();
+				database.close();
 				throw e;
 			}
 
@@ -2393,17 +2393,17 @@ public class MainActivity extends FragmentActivity {
 	 * Reads the recent apps, the notes and the saved widget list in a single database session.
 	 */
 	private static void loadWidgetData(Context context) {
-		LauncherDatabase sqliteTable = new LauncherDatabase(context);
-		sqliteTable.open();
-		recentApps = sqliteTable.getRecentApps();
-		savedNotes = sqliteTable.getSavedNotes();
-		savedWidgets = sqliteTable.getWidgets();
-		sqliteTable.close();
+		LauncherDatabase database = new LauncherDatabase(context);
+		database.open();
+		recentApps = database.getRecentApps();
+		savedNotes = database.getSavedNotes();
+		savedWidgets = database.getWidgets();
+		database.close();
 	}
 
-	private static void applyTileStyle(RelativeLayout linkParent, ImageView linkIcon, int backgroundRes, int iconRes) {
-		linkParent.setBackgroundResource(backgroundRes);
-		linkIcon.setImageResource(iconRes);
+	private static void applyTileStyle(RelativeLayout tileBase, ImageView tileIcon, int backgroundRes, int iconRes) {
+		tileBase.setBackgroundResource(backgroundRes);
+		tileIcon.setImageResource(iconRes);
 	}
 
 	/**
@@ -2411,7 +2411,7 @@ public class MainActivity extends FragmentActivity {
 	 * counts as bright and moves the slider to 255. A value of 10 or below moves the slider to 10.
 	 * Each case sets its own tile style.
 	 */
-	private static void updateBrightnessTile(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void updateBrightnessTile(RelativeLayout tileBase, ImageView tileIcon) {
 		if(prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false)) {
 	        int curBrightnessValue = Settings.System.getInt(
 	             appContext.getContentResolver(),
@@ -2419,47 +2419,47 @@ public class MainActivity extends FragmentActivity {
 	        if (curBrightnessValue > 10) {
 	        	if (brightnessSlider != null)
 	        	brightnessSlider.setProgress(255);
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.dimbright);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.dimbright);
 	        } else {
 	        	if (brightnessSlider != null)
 	        	brightnessSlider.setProgress(10);
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.dimbright_white);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.dimbright_white);
 	        }
 		}
 	}
 
-	private static void updateBluetoothTile(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void updateBluetoothTile(RelativeLayout tileBase, ImageView tileIcon) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
 			if (mBluetoothAdapter.isEnabled()) {
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.bluethooth_white);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.bluethooth_white);
 			} else {
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.bluetooth);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.bluetooth);
 			}
 		}
 	}
 
-	private static void updateWifiTile(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void updateWifiTile(RelativeLayout tileBase, ImageView tileIcon) {
 		WifiManager mainWifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 		if (mainWifi != null) {
 			if (mainWifi.isWifiEnabled()) {
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.wifi_white);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.wifi_white);
 			} else {
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.wifi);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.wifi);
 			}
 		}
 	}
 
-	private static void updateRotationTile(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void updateRotationTile(RelativeLayout tileBase, ImageView tileIcon) {
 		if(prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false)) {
 	        int isAutoRotate = Settings.System.getInt(
 	        		appContext.getContentResolver(),
 	              Settings.System.ACCELEROMETER_ROTATION, 0);
 	        // ACCELEROMETER_ROTATION is 1 when auto-rotate is on.
 	        if (isAutoRotate == 1) {
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.auto_rotate_white);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.auto_rotate_white);
 	        } else {
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.auto_rotate);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.auto_rotate);
 	        }
 		}
 	}
@@ -2469,7 +2469,7 @@ public class MainActivity extends FragmentActivity {
 	 * and anything else goes to 255. Without recorded access, the tap only refreshes the cached
 	 * grant or asks for it, and the brightness stays the same on that tap.
 	 */
-	private static void toggleBrightness(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void toggleBrightness(RelativeLayout tileBase, ImageView tileIcon) {
 		if(prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false)) {
 	        int curBrightnessValue = Settings.System.getInt(
 	             appContext.getContentResolver(),
@@ -2480,14 +2480,14 @@ public class MainActivity extends FragmentActivity {
 	        	Toast.makeText(appContext,appContext.getResources().getString(R.string.brightnessDim ), Toast.LENGTH_SHORT).show();
 	        	if (brightnessSlider != null)
 	        	brightnessSlider.setProgress(10);
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.dimbright_white);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.dimbright_white);
 	        } else {
 	        	Settings.System.putInt(  appContext.getContentResolver(),
 		                  Settings.System.SCREEN_BRIGHTNESS, 255);
 	        	Toast.makeText(appContext,appContext.getResources().getString(R.string.brightnessDimDisable ), Toast.LENGTH_SHORT).show();
 	        	if (brightnessSlider != null)
 	        	brightnessSlider.setProgress(255);
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.dimbright);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.dimbright);
 	        }
 		} else {
 			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2504,7 +2504,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Switches auto-rotate between 1 and 0, handling access the same way as toggleBrightness.
 	 */
-	private static void toggleAutoRotate(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void toggleAutoRotate(RelativeLayout tileBase, ImageView tileIcon) {
 		if(prefs.getBoolean(PreferenceKeys.writeSettingsGrantedKey, false)) {
 	        int isAutoRotate = Settings.System.getInt(
 	        		appContext.getContentResolver(),
@@ -2513,12 +2513,12 @@ public class MainActivity extends FragmentActivity {
 	        	Settings.System.putInt(  appContext.getContentResolver(),
 	                  Settings.System.ACCELEROMETER_ROTATION, 0);
 	        	Toast.makeText(appContext,appContext.getResources().getString(R.string.rotationOff ), Toast.LENGTH_SHORT).show();
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.auto_rotate);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.auto_rotate);
 	        } else {
 	        	Settings.System.putInt(  appContext.getContentResolver(),
 	                  Settings.System.ACCELEROMETER_ROTATION, 1);
 	        	Toast.makeText(appContext,appContext.getResources().getString(R.string.rotationOn ), Toast.LENGTH_SHORT).show();
-	        	applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.auto_rotate_white);
+	        	applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.auto_rotate_white);
 	        }
       } else {
 		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -2535,7 +2535,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Does nothing on devices without a Bluetooth adapter.
 	 */
-	private static void toggleBluetooth(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void toggleBluetooth(RelativeLayout tileBase, ImageView tileIcon) {
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter
 				.getDefaultAdapter();
 		if (mBluetoothAdapter != null) {
@@ -2543,12 +2543,12 @@ public class MainActivity extends FragmentActivity {
 				mBluetoothAdapter.disable();
 				Toast.makeText(appContext, appContext.getResources().getString(R.string.bluetoothDisable ),
 						Toast.LENGTH_SHORT).show();
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.bluetooth);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.bluetooth);
 			} else {
 				mBluetoothAdapter.enable();
 				Toast.makeText(appContext, appContext.getResources().getString(R.string.bluetoothEnable ),
 						Toast.LENGTH_SHORT).show();
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.bluethooth_white);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.bluethooth_white);
 			}
 		}
 	}
@@ -2567,19 +2567,19 @@ public class MainActivity extends FragmentActivity {
 		brightnessSlider.setProgress((int) screenBrightness);
 	}
 
-	private static void toggleWifi(RelativeLayout linkParent, ImageView linkIcon) {
+	private static void toggleWifi(RelativeLayout tileBase, ImageView tileIcon) {
 		WifiManager mainWifi = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 		if (mainWifi != null) {
 			if (mainWifi.isWifiEnabled()) {
 				mainWifi.setWifiEnabled(false);
 				Toast.makeText(appContext, appContext.getResources().getString(R.string.wifiDisable ),
 						Toast.LENGTH_SHORT).show();
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_black_corner, R.drawable.wifi);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_black_corner, R.drawable.wifi);
 			} else {
 				mainWifi.setWifiEnabled(true);
 				Toast.makeText(appContext, appContext.getResources().getString(R.string.wifiEnable ),
 						Toast.LENGTH_SHORT).show();
-				applyTileStyle(linkParent, linkIcon, R.drawable.circle_white_corner, R.drawable.wifi_white);
+				applyTileStyle(tileBase, tileIcon, R.drawable.circle_white_corner, R.drawable.wifi_white);
 			}
 		}
 	}
@@ -2731,10 +2731,10 @@ public class MainActivity extends FragmentActivity {
 					((TextView)((RelativeLayout)openFolderLayout.getChildAt(0)).getChildAt(1)).setText(folderTitleView.getText().toString());
 					openFolderLayout.getChildAt(0).setTag(R.string.APP_NAME, folderTitleView.getText().toString());
 					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setLabel(folderTitleView.getText().toString());
-					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
-					sqliteTable.open();
-					sqliteTable.saveLayout(pagerItems, bottomItems);
-					sqliteTable.close();
+					LauncherDatabase database = new LauncherDatabase(appContext);
+					database.open();
+					database.saveLayout(pagerItems, bottomItems);
+					database.close();
 					closeFolderAnimated();
 				}
 			}
@@ -3123,11 +3123,11 @@ public class MainActivity extends FragmentActivity {
 		activity = this;
 		appContext = this;
 		appInfos = loadInstalledApps(this);
-		LauncherDatabase sqliteTable = new LauncherDatabase(this);
-		sqliteTable.open();
+		LauncherDatabase database = new LauncherDatabase(this);
+		database.open();
 		// Fills PreferenceKeys.cache, which the "WALLPAPER" and "openAppFirstTime" lookups read.
-		sqliteTable.loadSettings();
-		sqliteTable.close();
+		database.loadSettings();
+		database.close();
 		prefs = getSharedPreferences("ilauncher.lw.com.ilauncher7", Context.MODE_PRIVATE);
 		Map<String, String> settings = PreferenceKeys.cache;
 		if (settings.get("WALLPAPER").equals("SystemWallpaper")) {
@@ -3342,10 +3342,10 @@ public class MainActivity extends FragmentActivity {
 					// The folder title is copied from the cell's APP_NAME tag into the folder's
 					// entry before the layout is saved.
 					("bottomList".equals(currentListType) ? bottomItems : pagerItems).get(selectedIndex).setLabel(openFolderLayout.getChildAt(0).getTag(R.string.APP_NAME).toString());
-					LauncherDatabase sqliteTable = new LauncherDatabase(appContext);
-					sqliteTable.open();
-					sqliteTable.saveLayout(pagerItems, bottomItems);
-					sqliteTable.close();
+					LauncherDatabase database = new LauncherDatabase(appContext);
+					database.open();
+					database.saveLayout(pagerItems, bottomItems);
+					database.close();
 				}
 				closeFolderAnimated();
 			}
