@@ -56,7 +56,7 @@ public class HomeKeyWatcher {
                 // reach the listener.
                 String reason = intent.getStringExtra("reason");
                 if (reason != null) {
-                    Log.e("hg", "action:" + action + ",reason:" + reason);
+                    Log.e("HomeKeyWatcher", "action:" + action + ",reason:" + reason);
 
                     if (listener != null) {
                         if (reason.equals("homekey")) {
